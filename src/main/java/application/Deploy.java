@@ -9,9 +9,13 @@ public class Deploy {
 
 	/**
 	 * Emulator builds report "goldfish" hardware, and that decides which server address is
-	 * returned.
+	 * returned. The system property "server.url", when set, points the app at another server.
 	 */
 	public static String getServerUrl() {
+		String serverUrl = System.getProperty("server.url");
+		if (serverUrl != null) {
+			return serverUrl;
+		}
 		Boolean isEmulator = Build.HARDWARE.contains("goldfish");
 		if (isEmulator) {
 			return _SIMULATOR_SERVER_URL;

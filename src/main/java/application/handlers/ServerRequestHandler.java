@@ -429,7 +429,7 @@ public class ServerRequestHandler {
             if (result != null) {
                 int errCode;
                 String message = "Something went wrong!!! Please check your Internet!";
-                List<? extends BaseResource> list = new ArrayList<BaseResource>();
+                List<BaseResource> list = new ArrayList<BaseResource>();
 
                 try {
                     errCode = result.getInt("errCode");

@@ -1,0 +1,9 @@
+package application.callbacks;
+
+/**
+ * Runs when the user answers "Yes" in a confirm dialog.
+ */
+public interface ConfirmDialogCallback {
+
+    void doIt();
+}
