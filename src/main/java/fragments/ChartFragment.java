@@ -89,17 +89,6 @@ public class ChartFragment extends BaseFragment {
             page = 0;
             fetchPersonHoroscope();
 
-            // The engine initialises asynchronously, so the English locale is set only once onInit
-            // reports success. Until then speak() may produce nothing.
-            t1=new TextToSpeech(getBaseActivity().getApplicationContext(), new TextToSpeech.OnInitListener() {
-                @Override
-                public void onInit(int status) {
-                    if(status != TextToSpeech.ERROR) {
-                        t1.setLanguage(Locale.ENGLISH);
-                    }
-                }
-            });
-
             final Button styleBtn = (Button)view.findViewById(R.id.styleBtn);
             String style = SettingManager.getInstance().getValue(getBaseActivity(), SettingManager.HOROSCOPE_STYLE, SettingManager.HOROSCOPE_NORTH_INDIA);
             styleBtn.setText(style);
@@ -354,9 +343,23 @@ public class ChartFragment extends BaseFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // The engine initialises asynchronously, so the English locale is set only once onInit
+        // reports success. Until then speak() may produce nothing.
+        t1=new TextToSpeech(getBaseActivity().getApplicationContext(), new TextToSpeech.OnInitListener() {
+            @Override
+            public void onInit(int status) {
+                if(status != TextToSpeech.ERROR) {
+                    t1.setLanguage(Locale.ENGLISH);
+                }
+            }
+        });
+    }
+
+    @Override
     public void onPause() {
-        // t1 is stopped and shut down here, but a new engine is created only when the view is
-        // first inflated.
+        // t1 is stopped and shut down here; onResume makes a new engine.
         if(t1 !=null){
             t1.stop();
             t1.shutdown();

@@ -148,10 +148,11 @@ public class DashaFragment extends BaseFragment {
      */
     private void handleRefresh() {
         swipeContainer = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
-        // Pull-to-refresh currently does nothing
+        // Pull-to-refresh fetches the periods again
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                fetchAndShowData();
             }
         });
         // Configure the refreshing colors

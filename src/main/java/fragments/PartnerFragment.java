@@ -243,6 +243,7 @@ public class PartnerFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 page = 0;
+                fetchAndShowData();
             }
         });
         // Configure the refreshing colors

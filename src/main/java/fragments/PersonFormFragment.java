@@ -45,6 +45,12 @@ public class PersonFormFragment extends BaseFragment implements View.OnClickList
         saveButton = (Button) view.findViewById(R.id.saveBtn);
         fetchButton = (Button) view.findViewById(R.id.fetchBtn);
         saveButton.setOnClickListener(this);
+        // Editing an existing person: its id and name come as arguments.
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            id = bundle.getString("id");
+            ((EditText) view.findViewById(R.id.name)).setText(bundle.getString("name"));
+        }
         fetchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -114,6 +114,14 @@ public class PersonFragment extends BaseFragment {
                     getBaseActivity().switchFragment(menuFragment, R.id.fragmentHolder, true);
 
                 }});
+            // A long press opens the person in the form for editing.
+            listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+                @Override
+                public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                    adapter.edit((C4tObject) parent.getItemAtPosition(position));
+                    return true;
+                }
+            });
             swipeContainer = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
             searchText=(EditText)view.findViewById(R.id.search_text);
             searchText.addTextChangedListener(new TextWatcher() {
@@ -206,8 +214,8 @@ public class PersonFragment extends BaseFragment {
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Pull-to-refresh only resets page to 0. It does not itself request data.
                 page=0;
+                fetchAndShowData();
             }
         });
         // The spinner cycles through these four colours.

@@ -122,16 +122,6 @@ public class ResultFragment extends BaseFragment {
 
 			fetchAndShowData();
 			handleRefresh();
-			// The language is set only if initialisation did not report ERROR. Otherwise the
-			// engine keeps its default language.
-			t1 = new TextToSpeech(getBaseActivity().getApplicationContext(), new TextToSpeech.OnInitListener() {
-				@Override
-				public void onInit(int status) {
-					if (status != TextToSpeech.ERROR) {
-						t1.setLanguage(Locale.ENGLISH);
-					}
-				}
-			});
 
 		}
 
@@ -171,9 +161,23 @@ public class ResultFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		// The language is set only if initialisation did not report ERROR. Otherwise the
+		// engine keeps its default language.
+		t1 = new TextToSpeech(getBaseActivity().getApplicationContext(), new TextToSpeech.OnInitListener() {
+			@Override
+			public void onInit(int status) {
+				if (status != TextToSpeech.ERROR) {
+					t1.setLanguage(Locale.ENGLISH);
+				}
+			}
+		});
+	}
+
+	@Override
 	public void onPause() {
-		// t1 is still null if onCreateView has not run yet. Shutting down releases the engine, so
-		// it cannot speak again after this.
+		// Shutting down releases the engine; onResume makes a new one.
 		if (t1 != null) {
 			t1.stop();
 			t1.shutdown();
@@ -258,7 +262,7 @@ public class ResultFragment extends BaseFragment {
 	}
 
 	/**
-	 * Only the indicator colours are set here. The pull gesture itself triggers no fetch.
+	 * The pull gesture fetches the results again.
 	 */
 	private void handleRefresh() {
 
@@ -266,6 +270,7 @@ public class ResultFragment extends BaseFragment {
 		swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
+				fetchAndShowData();
 			}
 		});
 		swipeContainer.setColorSchemeResources(android.R.color.holo_red_light, android.R.color.holo_orange_light, android.R.color.holo_green_light,

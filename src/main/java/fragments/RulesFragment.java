@@ -165,6 +165,7 @@ public class RulesFragment extends BaseFragment {
 		swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
+				fetchAndShowData();
 			}
 		});
 		// Configure the refreshing colors

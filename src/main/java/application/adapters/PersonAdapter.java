@@ -45,7 +45,7 @@ public class PersonAdapter extends CustomAdapter {
     /**
      * Opens PersonFormFragment in fragmentHolder, with the person's id and name as arguments.
      */
-    void edit(C4tObject appt) {
+    public void edit(C4tObject appt) {
         BaseFragment calendarPage = new PersonFormFragment();
         Bundle bundle = new Bundle();
         bundle.putString("id", appt.getId());

@@ -124,7 +124,7 @@ public class CommunityHomeActivity extends BaseActivity {
      * Clears the session id both from preferences and from GlobalData.
      */
     public void logout() {
-        removeLocalStringVariable(this, "session_id");
+        Util.removeLocalStringVariable(this, "session_id");
         GlobalData.getInstance().setSessionId(null);
         Toast.makeText(getApplicationContext(), "Successfully Logout!", Toast.LENGTH_LONG).show();
     }
