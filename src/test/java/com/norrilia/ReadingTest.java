@@ -1,0 +1,254 @@
+package com.norrilia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.speech.tts.TextToSpeech;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+
+import application.handlers.GlobalData;
+import fragments.ChartFragment;
+import fragments.ChartTabFragment;
+import fragments.DashaFragment;
+import fragments.DashaTabFragment;
+import fragments.HoroscopeMatchFragment;
+import fragments.MenuFragment;
+import fragments.MenuTabFragment;
+import fragments.PartnerFragment;
+import fragments.PersonFragment;
+import fragments.ResultFragment;
+import fragments.RulesFragment;
+
+/** Reading a horoscope: its menu, results, rules, verify, charts, dasha and match. */
+public class ReadingTest extends AppTest {
+
+    static final int CHARTS = 0, CAREER = 1, PERSONALITY = 2, DASHA = 3, MATCH = 4;
+
+    /** Logs in a new user, adds a person and opens the person's main menu. */
+    static CommunityHomeActivity menuOf(String email, String name, String gender) throws Exception {
+        CommunityHomeActivity home = addPerson(newUser(email), name, gender);
+        tap(persons(home, 1), 0);
+        untilRows(holder(home), 5);
+        return home;
+    }
+
+    /** Opens row n of the menu on screen and returns the screen it opened. */
+    static Fragment open(CommunityHomeActivity activity, int n) {
+        tap(holder(activity), n);
+        return holder(activity);
+    }
+
+    /** Page i of a pager screen, once it is made. */
+    static Fragment page(Fragment tabs, int i) throws Exception {
+        ViewPager pager = (ViewPager) tabs.getView().findViewById(R.id.pager);
+        pager.setCurrentItem(i, false);
+        String tag = "android:switcher:" + pager.getId() + ":" + i;
+        until(() -> tabs.getChildFragmentManager().findFragmentByTag(tag) != null
+                && tabs.getChildFragmentManager().findFragmentByTag(tag).getView() != null);
+        return tabs.getChildFragmentManager().findFragmentByTag(tag);
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The engine a fragment speaks with (its field t1). */
+    static TextToSpeech engine(Fragment fragment) throws Exception {
+        Field t1 = fragment.getClass().getDeclaredField("t1");
+        t1.setAccessible(true);
+        return (TextToSpeech) t1.get(fragment);
+    }
+
+    static String spoken(Fragment fragment) throws Exception {
+        TextToSpeech engine = engine(fragment);
+        return engine == null ? null : shadowOf(engine).getLastSpokenText();
+    }
+
+    @Test
+    public void menuRowsOpenTheirScreens() throws Exception {
+        CommunityHomeActivity activity = menuOf("nav@example.com", "Nav", "M");
+        Fragment menu = holder(activity);
+        String[] names = {"Charts", "Career", "Personality", "Vimshottari Dasha", "Horoscope Match"};
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i], text(row(list(menu), i), R.id.name));
+        }
+        Class<?>[] screens = {ChartTabFragment.class, MenuTabFragment.class, MenuFragment.class,
+                DashaTabFragment.class, PartnerFragment.class};
+        for (int i = 0; i < screens.length; i++) {
+            assertEquals(screens[i], open(activity, i).getClass());
+            activity.onBackPressed();
+            until(() -> holder(activity) == menu);
+        }
+        Fragment deeper = open(activity, PERSONALITY);
+        ListView children = untilRows(deeper, 5);
+        assertEquals("Moon with Jupiter", text(row(children, 0), R.id.name));
+    }
+
+    @Test
+    public void resultsListApplyingRulesSpeakAndOpenDeeper() throws Exception {
+        CommunityHomeActivity activity = menuOf("results@example.com", "Results", "F");
+        Fragment tabs = open(activity, CAREER);
+        Fragment rules = page(tabs, 1);
+        ListView all = untilRows(rules, 4);
+        assertTrue(rules instanceof RulesFragment);
+        assertEquals(4, all.getAdapter().getCount());
+        for (int i = 0; i < 4; i++) {
+            assertFalse(text(row(all, i), R.id.rule).isEmpty());
+            assertFalse(text(row(all, i), R.id.rule_definition).isEmpty());
+        }
+        Fragment results = page(tabs, 0);
+        assertTrue(results instanceof ResultFragment);
+        ListView applied = untilRows(results, 1);
+        assertTrue(applied.getAdapter().getCount() <= 4);
+        assertFalse(text(row(applied, 0), R.id.rule).isEmpty());
+        assertFalse(text(row(applied, 0), R.id.result).isEmpty());
+
+        click(activity, R.id.commentryBtn);
+        until(() -> spoken(results) != null);
+        assertTrue(spoken(results).length() > 0);
+
+        tap(results, 0);
+        assertTrue(holder(activity) instanceof ResultFragment);
+        pull(holder(activity));
+        pull(rules);
+    }
+
+    @Test
+    public void verifyVotesAreSentCountedAndErrorsChangeNothing() throws Exception {
+        CommunityHomeActivity activity = menuOf("verify@example.com", "Voter", "M");
+        Fragment items = open(activity, PERSONALITY);
+        ListView list = untilRows(items, 5);
+        int votable = -1;
+        for (int i = 0; i < 5 && votable < 0; i++) {
+            if (row(list, i).findViewById(R.id.verifyPanel).getVisibility() == View.VISIBLE) votable = i;
+        }
+        assertTrue("no rule applies to this birth", votable >= 0);
+        View row = row(list, votable);
+        assertEquals("Total Result: 0, Right : 0, Wrong : 0", text(row, R.id.stats));
+        assertEquals("Please tell us result correctness", text(row, R.id.verifyStatus));
+
+        row.findViewById(R.id.rightButtn).performClick();
+        until(() -> text(row, R.id.verifyStatus).equals("You have selected Collect Result.Thank for feedback"));
+        pull(items);
+        assertEquals("Total Result: 1, Right : 1, Wrong : 0", text(row(list(items), votable), R.id.stats));
+
+        View again = row(list(items), votable);
+        again.findViewById(R.id.wrongBtn).performClick();
+        until(() -> text(again, R.id.verifyStatus).equals("You have selected Wrong Result.Thank for feedback"));
+        pull(items);
+        assertEquals("Total Result: 1, Right : 0, Wrong : 1", text(row(list(items), votable), R.id.stats));
+
+        View failing = row(list(items), votable);
+        GlobalData.getInstance().setServerURL("127.0.0.1:1");
+        failing.findViewById(R.id.wrongBtn).performClick();
+        untilDialog("Something went wrong! Please try again!!");
+        assertEquals("You have selected Wrong Result.Thank for feedback", text(failing, R.id.verifyStatus));
+    }
+
+    @Test
+    public void chartsDrawBothStylesCycleTypesAndSpeakAfterResume() throws Exception {
+        CommunityHomeActivity activity = menuOf("charts@example.com", "Charts", "F");
+        Fragment tabs = open(activity, CHARTS);
+        Fragment chart = page(tabs, 0);
+        assertTrue(chart instanceof ChartFragment);
+        View view = chart.getView();
+        until(() -> text(view, R.id.h1).length() > 0);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.horoscope_north).getVisibility());
+        for (int id : new int[] {R.id.h2, R.id.h6, R.id.h12}) {
+            assertFalse(text(view, id).isEmpty());
+        }
+        until(() -> shadowOf((WebView) view.findViewById(R.id.chart_descr)).getLastLoadData() != null);
+        assertTrue(shadowOf((WebView) view.findViewById(R.id.chart_descr)).getLastLoadData().data.contains("<table"));
+
+        click(activity, R.id.styleBtn);
+        assertEquals("South India", text(view, R.id.styleBtn));
+        until(() -> view.findViewById(R.id.horoscope_south).getVisibility() == View.VISIBLE
+                && text(view, R.id.s1).length() > 0);
+        assertEquals(View.GONE, view.findViewById(R.id.horoscope_north).getVisibility());
+        click(activity, R.id.styleBtn);
+        assertEquals("North India", text(view, R.id.styleBtn));
+
+        String simple = text(view, R.id.h1);
+        view.findViewById(R.id.typeBtn).performClick();
+        assertEquals("Medium", text(view, R.id.typeBtn));
+        view.findViewById(R.id.typeBtn).performClick();
+        assertEquals("All", text(view, R.id.typeBtn));
+        until(() -> !text(view, R.id.h1).equals(simple));
+        view.findViewById(R.id.typeBtn).performClick();
+        assertEquals("Simple", text(view, R.id.typeBtn));
+        untilRequestsDone();
+
+        view.findViewById(R.id.h1).performClick();
+        assertFalse(spoken(chart).isEmpty());
+        shown.pause().resume();
+        idle();
+        shadowOf(engine(chart)).clearLastSpokenText();
+        view.findViewById(R.id.h7).performClick();
+        assertTrue("commentary is silent after coming back", spoken(chart) != null && !spoken(chart).isEmpty());
+    }
+
+    @Test
+    public void dashaListsPeriodsHighlightsNowAndOpensSubPeriods() throws Exception {
+        CommunityHomeActivity activity = menuOf("dasha@example.com", "Dasha", "M");
+        Fragment tabs = open(activity, DASHA);
+        Fragment dasha = page(tabs, 0);
+        assertTrue(dasha instanceof DashaFragment);
+        ListView periods = untilRows(dasha, 9);
+        int current = -1;
+        for (int i = 0; i < 9; i++) {
+            if (((TextView) row(periods, i).findViewById(R.id.name)).getCurrentTextColor()
+                    == activity.getResources().getColor(R.color.red_color)) current = i;
+        }
+        assertTrue("no period covers now", current >= 0);
+        assertTrue(text(row(periods, 0), R.id.duration).matches("\\d\\d-\\d\\d-\\d{4}  \\d\\d-\\d\\d-\\d{4}"));
+        pull(dasha);
+
+        row(periods, current).performClick();
+        idle();
+        Fragment antar = holder(activity);
+        assertTrue(antar instanceof DashaFragment);
+        ListView subPeriods = untilRows(antar, 9);
+        assertEquals(text(row(periods, current), R.id.name), text(row(subPeriods, 0), R.id.name));
+        row(subPeriods, 0).performClick();
+        idle();
+        ListView last = untilRows(holder(activity), 9);
+        assertEquals(View.GONE, row(last, 0).findViewById(R.id.next).getVisibility());
+    }
+
+    @Test
+    public void matchListsOtherGenderAndShowsComputedResult() throws Exception {
+        CommunityHomeActivity home = addPerson(addPerson(newUser("match@example.com"), "Sita", "F"), "Ram", "M");
+        addPerson(home, "Gita", "F");
+        PersonFragment persons = persons(home, 3);
+        tap(persons, 2);
+        untilRows(holder(home), 5);
+        Fragment partners = open(home, MATCH);
+        ListView list = untilRows(partners, 1);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Ram", text(row(list, 0), R.id.name));
+        ((EditText) partners.getView().findViewById(R.id.search_text)).setText("zz");
+        until(() -> list(partners).getAdapter().getCount() == 0);
+        pull(partners);
+        assertEquals(1, list(partners).getAdapter().getCount());
+
+        tap(partners, 0);
+        Fragment match = holder(home);
+        assertTrue(match instanceof HoroscopeMatchFragment);
+        ListView rows = untilRows(match, 9);
+        assertEquals("Varna", text(row(rows, 0), R.id.rule));
+        assertEquals("Total", text(row(rows, 8), R.id.rule));
+        assertTrue(text(row(rows, 8), R.id.result).endsWith("of 36 points"));
+    }
+}
