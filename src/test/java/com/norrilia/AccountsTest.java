@@ -66,13 +66,12 @@ public class AccountsTest extends AppTest {
 
     @Test
     public void storedSessionStartsAtHomeAndIsSent() throws Exception {
-        String session = storedSession(newUser("stay@example.com"));
+        String session = storedSession(addPerson(newUser("stay@example.com"), "Stays", "M"));
 
         CommunityHomeActivity again = restart();
         assertTrue(holder(again) instanceof HomeTabFragment);
         assertEquals(session, GlobalData.getInstance().getSessionId());
-        untilRequestsDone();
-        assertNull("the person list request was refused", dialogMessage());
+        persons(again, 1);
     }
 
     @Test

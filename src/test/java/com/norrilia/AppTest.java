@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -72,7 +73,7 @@ public abstract class AppTest {
     static void until(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.nanoTime() + 10_000_000_000L;
         while (true) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
             if (System.nanoTime() > deadline) throw new AssertionError("not reached in 10 s");
             Thread.sleep(10);
@@ -111,9 +112,10 @@ public abstract class AppTest {
         idle();
     }
 
+    /** The message of the last alert dialog, not counting request progress dialogs. */
     static String dialogMessage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+        return dialog == null || dialog instanceof ProgressDialog ? null : shadowOf(dialog).getMessage().toString();
     }
 
     /** Waits for an alert dialog with this message. */
@@ -196,7 +198,7 @@ public abstract class AppTest {
     }
 
     static void fillPerson(Activity form, String name, String gender) {
-        String[][] fields = {{"name", name}, {"gender", gender}, {"day", "15"}, {"month", "8"},
+        String[][] fields = {{"name", name}, {"gender", gender}, {"day", "3"}, {"month", "8"},
                 {"year", "1990"}, {"hour", "10"}, {"min", "30"}, {"sec", "0"}, {"latitude", "28.6139"},
                 {"longitude", "77.209"}, {"country", "India"}, {"state", "Delhi"}, {"city", "New Delhi"},
                 {"latitude_direction", "N"}, {"longitude_direction", "E"}};
@@ -224,10 +226,15 @@ public abstract class AppTest {
         until(() -> !swipe.isRefreshing());
     }
 
-    /** Taps row n of the fragment's list. */
+    /** Taps row n of the fragment's list: the row's own click listener, else the list's. */
     static void tap(Fragment fragment, int position) {
         ListView list = list(fragment);
-        list.performItemClick(row(list, position), position, position);
+        View row = row(list, position);
+        if (list.getOnItemClickListener() != null) {
+            list.performItemClick(row, position, position);
+        } else {
+            row.performClick();
+        }
         idle();
     }
 }

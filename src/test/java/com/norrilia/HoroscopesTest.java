@@ -137,14 +137,12 @@ public class HoroscopesTest extends AppTest {
 
     @Test
     public void listShowsDetailsSearchesAndRefreshes() throws Exception {
-        CommunityHomeActivity home = newUser("list@example.com");
-        addPerson(home, "Meera", "F");
-        addPerson(home, "Arjun", "M");
+        CommunityHomeActivity home = addPerson(addPerson(newUser("list@example.com"), "Meera", "F"), "Arjun", "M");
         PersonFragment persons = persons(home, 2);
         ListView list = list(persons);
         View arjun = row(list, 0);
         assertEquals("Arjun", text(arjun, R.id.name));
-        assertEquals("15-08-1990  10:30:00", text(arjun, R.id.time));
+        assertEquals("03-08-1990  10:30:00", text(arjun, R.id.time));
         assertEquals("NEW DELHI, DELHI, INDIA", text(arjun, R.id.place));
         assertEquals("MALE", text(arjun, R.id.gender));
         assertTrue(text(arjun, R.id.created_by).startsWith("Created by : User "));

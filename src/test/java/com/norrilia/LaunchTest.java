@@ -26,7 +26,7 @@ public class LaunchTest extends AppTest {
         final Intent[] next = new Intent[1];
         until(() -> (next[0] = shadowOf(launch).getNextStartedActivity()) != null);
         assertEquals("com.norrilia.CLEARSCREEN", next[0].getAction());
-        assertTrue(launch.isFinishing());
+        until(launch::isFinishing);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
         CommunityHomeActivity home = next(main);

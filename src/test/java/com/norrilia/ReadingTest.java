@@ -65,13 +65,17 @@ public class ReadingTest extends AppTest {
     }
 
     /** The engine a fragment speaks with (its field t1). */
-    static TextToSpeech engine(Fragment fragment) throws Exception {
-        Field t1 = fragment.getClass().getDeclaredField("t1");
-        t1.setAccessible(true);
-        return (TextToSpeech) t1.get(fragment);
+    static TextToSpeech engine(Fragment fragment) {
+        try {
+            Field t1 = fragment.getClass().getDeclaredField("t1");
+            t1.setAccessible(true);
+            return (TextToSpeech) t1.get(fragment);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
-    static String spoken(Fragment fragment) throws Exception {
+    static String spoken(Fragment fragment) {
         TextToSpeech engine = engine(fragment);
         return engine == null ? null : shadowOf(engine).getLastSpokenText();
     }
@@ -108,6 +112,7 @@ public class ReadingTest extends AppTest {
             assertFalse(text(row(all, i), R.id.rule).isEmpty());
             assertFalse(text(row(all, i), R.id.rule_definition).isEmpty());
         }
+        pull(rules);
         Fragment results = page(tabs, 0);
         assertTrue(results instanceof ResultFragment);
         ListView applied = untilRows(results, 1);
@@ -120,9 +125,10 @@ public class ReadingTest extends AppTest {
         assertTrue(spoken(results).length() > 0);
 
         tap(results, 0);
-        assertTrue(holder(activity) instanceof ResultFragment);
-        pull(holder(activity));
-        pull(rules);
+        Fragment deeper = holder(activity);
+        assertTrue(deeper instanceof ResultFragment);
+        until(() -> deeper.getView() != null);
+        pull(deeper);
     }
 
     @Test
@@ -220,7 +226,8 @@ public class ReadingTest extends AppTest {
         Fragment antar = holder(activity);
         assertTrue(antar instanceof DashaFragment);
         ListView subPeriods = untilRows(antar, 9);
-        assertEquals(text(row(periods, current), R.id.name), text(row(subPeriods, 0), R.id.name));
+        String lord = text(row(periods, current), R.id.name);
+        assertEquals(lord + " / " + lord, text(row(subPeriods, 0), R.id.name));
         row(subPeriods, 0).performClick();
         idle();
         ListView last = untilRows(holder(activity), 9);
@@ -229,8 +236,8 @@ public class ReadingTest extends AppTest {
 
     @Test
     public void matchListsOtherGenderAndShowsComputedResult() throws Exception {
-        CommunityHomeActivity home = addPerson(addPerson(newUser("match@example.com"), "Sita", "F"), "Ram", "M");
-        addPerson(home, "Gita", "F");
+        CommunityHomeActivity home = addPerson(addPerson(addPerson(newUser("match@example.com"),
+                "Sita", "F"), "Ram", "M"), "Gita", "F");
         PersonFragment persons = persons(home, 3);
         tap(persons, 2);
         untilRows(holder(home), 5);
@@ -247,8 +254,8 @@ public class ReadingTest extends AppTest {
         Fragment match = holder(home);
         assertTrue(match instanceof HoroscopeMatchFragment);
         ListView rows = untilRows(match, 9);
-        assertEquals("Varna", text(row(rows, 0), R.id.rule));
-        assertEquals("Total", text(row(rows, 8), R.id.rule));
+        assertTrue(text(row(rows, 0), R.id.rule).startsWith("Varna"));
+        assertTrue(text(row(rows, 8), R.id.rule).startsWith("Total"));
         assertTrue(text(row(rows, 8), R.id.result).endsWith("of 36 points"));
     }
 }

@@ -32,6 +32,14 @@ public class ScreensTest extends AppTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
+    /** Waits for the drawer to slide open or shut; computeScroll stands in for a device's frames. */
+    static void untilDrawer(DrawerLayout drawerLayout, View navList, boolean open) throws Exception {
+        until(() -> {
+            drawerLayout.computeScroll();
+            return drawerLayout.isDrawerOpen(navList) == open && drawerLayout.isDrawerVisible(navList) == open;
+        });
+    }
+
     @Test
     public void settingTogglesHoroscopeStyleAndChartsFollow() throws Exception {
         CommunityHomeActivity home = addPerson(newUser("setting@example.com"), "Style", "M");
@@ -64,7 +72,9 @@ public class ScreensTest extends AppTest {
         assertTrue(holder(user) instanceof BacklogFragment);
         assertEquals(View.GONE, user.findViewById(R.id.addBtn).getVisibility());
 
-        CommunityHomeActivity admin = drawer(newUser(ADMIN), 0, R.id.dark_box2);
+        CommunityHomeActivity loggedOut = drawer(user, 1, R.id.large_box);
+        register(loggedOut, ADMIN);
+        CommunityHomeActivity admin = drawer(login(loggedOut, ADMIN, "secret"), 0, R.id.dark_box2);
         Fragment backlogs = holder(admin);
         until(() -> text(backlogs.getView(), R.id.total).length() > 0);
         long total = Long.parseLong(text(backlogs.getView(), R.id.total));
@@ -83,13 +93,13 @@ public class ScreensTest extends AppTest {
         until(() -> text(after.getView(), R.id.total).equals(String.valueOf(total + 1)));
         assertEquals(String.valueOf(open + 1), text(after.getView(), R.id.total_open));
         ListView list = untilRows(after, 1);
-        boolean shown = false;
+        String names = "";
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            shown |= "Dark mode".equals(text(row(list, i), R.id.name));
+            names += text(row(list, i), R.id.name) + ";";
         }
-        assertTrue(shown);
+        assertTrue(names, names.contains("Dark mode;"));
         pull(after);
-        assertTrue(list(after).getAdapter().getCount() >= 1);
+        untilRows(after, 1);
     }
 
     @Test
@@ -122,18 +132,18 @@ public class ScreensTest extends AppTest {
         DrawerLayout drawerLayout = (DrawerLayout) home.findViewById(R.id.drawerLayout);
         View navList = home.findViewById(R.id.navList);
         home.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-        until(() -> drawerLayout.isDrawerOpen(navList));
+        untilDrawer(drawerLayout, navList, true);
         home.onBackPressed();
-        until(() -> !drawerLayout.isDrawerOpen(navList));
+        untilDrawer(drawerLayout, navList, false);
         assertFalse(home.isFinishing());
         assertTrue(holder(home) instanceof HomeTabFragment);
 
         RoboMenu menu = new RoboMenu(home);
         home.onCreateOptionsMenu(menu);
         ((RoboMenuItem) menu.findItem(R.id.dashboard)).click();
-        until(() -> drawerLayout.isDrawerOpen(navList));
+        untilDrawer(drawerLayout, navList, true);
         ((RoboMenuItem) menu.findItem(R.id.dashboard)).click();
-        until(() -> !drawerLayout.isDrawerOpen(navList));
+        untilDrawer(drawerLayout, navList, false);
     }
 
     @Test
