@@ -12,16 +12,20 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import application.handlers.GlobalData;
 import fragments.LoginFragment;
 
 /**
- * The app's start with no stored session. The README's start command runs this test and it prints
- * the screen it reached.
+ * The app's start with no stored session. The README's start command runs this test, pointing the
+ * app at a running server with -Dapp.server=host:port, and it prints the screen it reached.
  */
 public class LaunchTest extends AppTest {
 
     @Test
     public void startWithoutSessionShowsLogin() throws Exception {
+        if (System.getProperty("app.server") != null) {
+            System.setProperty("server.url", System.getProperty("app.server"));
+        }
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         final Intent[] next = new Intent[1];
         until(() -> (next[0] = shadowOf(launch).getNextStartedActivity()) != null);
@@ -33,7 +37,8 @@ public class LaunchTest extends AppTest {
         Fragment screen = holder(home);
         System.out.println("Screen reached: " + home.getClass().getSimpleName() + " showing "
                 + screen.getClass().getSimpleName() + ", drawer "
-                + (home.findViewById(R.id.drawerLayout) instanceof DrawerLayout ? "present" : "missing"));
+                + (home.findViewById(R.id.drawerLayout) instanceof DrawerLayout ? "present" : "missing")
+                + ", server " + GlobalData.getInstance().getServerURL());
         assertTrue(screen instanceof LoginFragment);
         assertTrue(home.findViewById(R.id.drawerLayout) instanceof DrawerLayout);
         assertEquals(0, ((ListView) home.findViewById(R.id.navList)).getAdapter().getCount());
