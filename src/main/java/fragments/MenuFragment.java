@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import java.util.List;
@@ -22,7 +23,7 @@ import com.norrilia.R;
 
 /**
  * The menu items under the "parent_id" argument for the current person; a tap on a row opens the
- * page MenuAdapter picks for it.
+ * page MenuAdapter picks for it. Other server lists reuse it with their own request and adapter.
  */
 public class MenuFragment extends BaseFragment {
 
@@ -53,17 +54,31 @@ public class MenuFragment extends BaseFragment {
         return view;
     }
 
-    @Override
-    public void fetchAndShowData() {
+    /**
+     * The request for the list: the menu items under parent_id for the current person.
+     */
+    protected ServerRequestHandler newRequest() {
         ServerRequestHandler handler = new ServerRequestHandler(getBaseActivity(), true);
         handler.setResource("menu");
         handler.setQueryId("QUERY_MENU");
         handler.setParamArgs("parent_id:" + parent_id + ",person_id:" + GlobalData.getInstance().getPersonId());
-        handler.getDataRequest(new C4tObject(), new GetC4tCallback() {
+        return handler;
+    }
+
+    /**
+     * The adapter that shows the answer's rows.
+     */
+    protected ArrayAdapter<BaseResource> newAdapter() {
+        return new MenuAdapter(getBaseActivity());
+    }
+
+    @Override
+    public void fetchAndShowData() {
+        newRequest().getDataRequest(new C4tObject(), new GetC4tCallback() {
             @Override
             public void success(List<BaseResource> list) {
                 swipeContainer.setRefreshing(false);
-                MenuAdapter adapter = new MenuAdapter(getBaseActivity());
+                ArrayAdapter<BaseResource> adapter = newAdapter();
                 adapter.addAll(list);
                 listView.setAdapter(adapter);
             }
