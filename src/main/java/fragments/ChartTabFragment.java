@@ -269,7 +269,7 @@ public class ChartTabFragment extends BaseFragment {
             } else if (position == ALL_RULES) {
                 fragment = new RulesFragment();
                 Bundle args = new Bundle();
-                args.putString("menu_id", "ALL_APPLIED_RULES");
+                args.putString("id", "ALL_APPLIED_RULES");
                 fragment.setArguments(args);
             }
             return fragment;

@@ -187,6 +187,10 @@ public class ReadingTest extends AppTest {
         assertEquals("North India", text(view, R.id.styleBtn));
 
         String simple = text(view, R.id.h1);
+        // the "Rules Applied" page: of the nine rules, the two of Career and two of Personality
+        // that apply to this birth
+        assertEquals(4, untilRows(page(tabs, ChartTabFragment.ALL_RULES), 1).getAdapter().getCount());
+        page(tabs, 0);
         view.findViewById(R.id.typeBtn).performClick();
         assertEquals("Medium", text(view, R.id.typeBtn));
         view.findViewById(R.id.typeBtn).performClick();
