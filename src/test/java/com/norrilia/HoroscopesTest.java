@@ -162,6 +162,8 @@ public class HoroscopesTest extends AppTest {
         tap(persons, 0);
         assertTrue(holder(home) instanceof MenuFragment);
         assertEquals("Kiran", GlobalData.getInstance().getPersonName());
+        // 28.6139 N and 77.209 E as typed, split into degrees, minutes and seconds
+        assertEquals("28-36-50 NORTH, 77-12-32 EAST", GlobalData.getInstance().getPersonBirthCordinates());
         ListView menu = untilRows(holder(home), 4);
         assertEquals("Charts", text(row(menu, 0), R.id.name));
     }
