@@ -63,6 +63,8 @@ public class DrawerHomeMenuAdapter extends ArrayAdapter<HomeMenuOptions> {
 	}
 
 	public static void renderNotLoggedInOptions(DrawerHomeMenuAdapter adapter) {
+		adapter.add(new HomeMenuOptions(0,"PROFILE",0,null,0,null,0,null,0,null));
+		adapter.add(new HomeMenuOptions(0,"LOGIN",0,null,0,null,0,null,0,null));
 	}
 
 	/**

@@ -84,7 +84,7 @@ public class AccountsTest extends AppTest {
         assertTrue(holder(loggedOut) instanceof LoginFragment);
         assertEquals("Successfully Logout!", ShadowToast.getTextOfLatestToast());
         assertNull(storedSession(loggedOut));
-        assertEquals(0, drawerRows(loggedOut));
+        assertLoggedOutDrawer(loggedOut);
 
         assertTrue(holder(restart()) instanceof LoginFragment);
     }

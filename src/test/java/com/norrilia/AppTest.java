@@ -1,5 +1,6 @@
 package com.norrilia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -185,6 +187,14 @@ public abstract class AppTest {
         ListView nav = (ListView) activity.findViewById(R.id.navList);
         nav.getAdapter().getView(row, null, nav).findViewById(box).performClick();
         return next(activity);
+    }
+
+    /** The logged-out drawer: the profile row with the layout's own name, then LOGIN. */
+    static void assertLoggedOutDrawer(CommunityHomeActivity activity) {
+        ListView nav = (ListView) activity.findViewById(R.id.navList);
+        assertEquals(2, nav.getAdapter().getCount());
+        assertEquals("Guest", ((TextView) nav.getAdapter().getView(0, null, nav).findViewById(R.id.user_name)).getText().toString());
+        assertEquals("LOGIN", ((TextView) nav.getAdapter().getView(1, null, nav).findViewById(R.id.large_box)).getText().toString());
     }
 
     /** Fills the Add Horoscope form of the drawer with a birth in Delhi and saves it. */

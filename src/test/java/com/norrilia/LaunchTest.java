@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,6 +40,6 @@ public class LaunchTest extends AppTest {
                 + ", server " + GlobalData.getInstance().getServerURL());
         assertTrue(screen instanceof LoginFragment);
         assertTrue(home.findViewById(R.id.drawerLayout) instanceof DrawerLayout);
-        assertEquals(0, ((ListView) home.findViewById(R.id.navList)).getAdapter().getCount());
+        assertLoggedOutDrawer(home);
     }
 }
