@@ -25,6 +25,8 @@ final class Menu {
 
     private final JsonObject root;
     private final Map<String, JsonObject> items = new LinkedHashMap<String, JsonObject>();
+    /** The item each item sits under, by id. */
+    private final Map<String, JsonObject> parents = new HashMap<String, JsonObject>();
     /** Votes by "person id|item id", each a map of user id to "Y" or "N". */
     private final Map<String, Map<String, String>> votes = new HashMap<String, Map<String, String>>();
 
@@ -36,6 +38,7 @@ final class Menu {
     private void index(JsonObject item) {
         items.put(item.get("id").getAsString(), item);
         for (JsonObject child : children(item)) {
+            parents.put(child.get("id").getAsString(), item);
             index(child);
         }
     }
@@ -57,11 +60,20 @@ final class Menu {
         JsonObject parent = items.get(parentId);
         boolean allRules = "Y".equals(StubServer.arg(args, "all_rules"));
         List<JsonObject> rows = new ArrayList<JsonObject>();
-        if ("ALL_APPLIED_RULES".equals(parentId)
-                || (!allRules && (parent == null || "RESULT_PAGE".equals(string(parent, "category_id"))))) {
+        if ("ALL_APPLIED_RULES".equals(parentId) || (!allRules && parent == null)) {
             for (JsonObject rule : rulesUnder(parent)) {
                 if (applies(rule, need(person, "person"))) {
                     rows.add(row(rule, person, userId));
+                }
+            }
+        } else if (!allRules && (resultPage(parent) || resultPage(parents.get(parentId)))) {
+            // A results page, or an entry of one: the children with a rule that applies at any depth.
+            for (JsonObject child : children(parent)) {
+                for (JsonObject rule : rulesUnder(child)) {
+                    if (applies(rule, need(person, "person"))) {
+                        rows.add(row(child, person, userId));
+                        break;
+                    }
                 }
             }
         } else if (allRules) {
@@ -96,7 +108,7 @@ final class Menu {
         return row(item, person, userId);
     }
 
-    /** One menu row; rule items add whether they apply, their texts, this user's vote and the counts. */
+    /** One menu row with the item's texts; rule items add whether they apply, this user's vote and the counts. */
     private JsonObject row(JsonObject item, JsonObject person, String userId) {
         JsonObject row = new JsonObject();
         row.addProperty("id", string(item, "id"));
@@ -104,15 +116,15 @@ final class Menu {
         if (item.has("category_id")) {
             row.addProperty("category_id", string(item, "category_id"));
         }
-        if (!isRule(item)) {
-            return row;
-        }
-        row.addProperty("status", applies(item, person) ? "Y" : "N");
         for (String field : TEXT_FIELDS) {
             if (item.has(field)) {
                 row.addProperty(field, string(item, field));
             }
         }
+        if (!isRule(item)) {
+            return row;
+        }
+        row.addProperty("status", applies(item, person) ? "Y" : "N");
         boolean votable = "Y".equals(string(item, "verify"));
         if (votable) {
             row.addProperty("verify", "Y");
@@ -288,6 +300,10 @@ final class Menu {
             }
         }
         return children;
+    }
+
+    private static boolean resultPage(JsonObject item) {
+        return item != null && "RESULT_PAGE".equals(string(item, "category_id"));
     }
 
     private static boolean isRule(JsonObject item) {

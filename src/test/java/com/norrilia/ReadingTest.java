@@ -105,30 +105,53 @@ public class ReadingTest extends AppTest {
         CommunityHomeActivity activity = menuOf("results@example.com", "Results", "F");
         Fragment tabs = open(activity, CAREER);
         Fragment rules = page(tabs, 1);
-        ListView all = untilRows(rules, 4);
+        ListView all = untilRows(rules, 8);
         assertTrue(rules instanceof RulesFragment);
-        assertEquals(4, all.getAdapter().getCount());
-        for (int i = 0; i < 4; i++) {
+        assertEquals(8, all.getAdapter().getCount());
+        for (int i = 0; i < 8; i++) {
             assertFalse(text(row(all, i), R.id.rule).isEmpty());
             assertFalse(text(row(all, i), R.id.rule_definition).isEmpty());
         }
         pull(rules);
         Fragment results = page(tabs, 0);
         assertTrue(results instanceof ResultFragment);
-        ListView applied = untilRows(results, 1);
-        assertTrue(applied.getAdapter().getCount() <= 4);
+        // the applying rules of Career, then its place-of-work page and job-or-business entry,
+        // each holding one applying rule of a pair that covers every birth
+        ListView applied = untilRows(results, 2);
+        int n = applied.getAdapter().getCount();
+        assertTrue(n <= 6);
         assertFalse(text(row(applied, 0), R.id.rule).isEmpty());
         assertFalse(text(row(applied, 0), R.id.result).isEmpty());
+        assertEquals("Whether quiet, private places or busy, public ones suit the work",
+                text(row(applied, n - 2), R.id.result));
+        assertEquals("Whether leading a business of one's own or working in a team suits",
+                text(row(applied, n - 1), R.id.result));
 
         click(activity, R.id.commentryBtn);
         until(() -> spoken(results) != null);
         assertTrue(spoken(results).length() > 0);
 
-        tap(results, 0);
-        Fragment deeper = holder(activity);
-        assertTrue(deeper instanceof ResultFragment);
-        until(() -> deeper.getView() != null);
-        pull(deeper);
+        tap(results, n - 1);
+        Fragment entry = holder(activity);
+        assertTrue(entry instanceof ResultFragment);
+        ListView entryRules = untilRows(entry, 1);
+        assertEquals(1, entryRules.getAdapter().getCount());
+        assertTrue(text(row(entryRules, 0), R.id.result).endsWith("brings the best results"));
+        pull(entry);
+
+        activity.onBackPressed();
+        until(() -> holder(activity) == tabs);
+        Fragment again = page(tabs, 0);
+        untilRows(again, n);
+        tap(again, n - 2);
+        Fragment workplace = holder(activity);
+        assertTrue(workplace instanceof MenuTabFragment);
+        ListView workplaceApplied = untilRows(page(workplace, 0), 1);
+        assertEquals(1, workplaceApplied.getAdapter().getCount());
+        assertTrue(text(row(workplaceApplied, 0), R.id.rule).startsWith("The Moon is in the"));
+        ListView workplaceAll = untilRows(page(workplace, 1), 2);
+        assertEquals("The Moon is in the hidden half of the chart", text(row(workplaceAll, 0), R.id.rule));
+        assertEquals("The Moon is in the visible half of the chart", text(row(workplaceAll, 1), R.id.rule));
     }
 
     @Test
@@ -187,9 +210,9 @@ public class ReadingTest extends AppTest {
         assertEquals("North India", text(view, R.id.styleBtn));
 
         String simple = text(view, R.id.h1);
-        // the "Rules Applied" page: of the nine rules, the two of Career and two of Personality
-        // that apply to this birth
-        assertEquals(4, untilRows(page(tabs, ChartTabFragment.ALL_RULES), 1).getAdapter().getCount());
+        // the "Rules Applied" page: of the thirteen rules, the two of Career and two of
+        // Personality that apply to this birth, and one of each pair below Career
+        assertEquals(6, untilRows(page(tabs, ChartTabFragment.ALL_RULES), 1).getAdapter().getCount());
         page(tabs, 0);
         view.findViewById(R.id.typeBtn).performClick();
         assertEquals("Medium", text(view, R.id.typeBtn));
