@@ -135,6 +135,10 @@ public abstract class AppTest {
         return list(fragment);
     }
 
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
     /** The row view the list's adapter makes for this position. */
     static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
@@ -193,8 +197,8 @@ public abstract class AppTest {
     static void assertLoggedOutDrawer(CommunityHomeActivity activity) {
         ListView nav = (ListView) activity.findViewById(R.id.navList);
         assertEquals(2, nav.getAdapter().getCount());
-        assertEquals("Guest", ((TextView) nav.getAdapter().getView(0, null, nav).findViewById(R.id.user_name)).getText().toString());
-        assertEquals("LOGIN", ((TextView) nav.getAdapter().getView(1, null, nav).findViewById(R.id.large_box)).getText().toString());
+        assertEquals("Guest", text(row(nav, 0), R.id.user_name));
+        assertEquals("LOGIN", text(row(nav, 1), R.id.large_box));
     }
 
     /** Fills the Add Horoscope form of the drawer with a birth in Delhi and saves it. */

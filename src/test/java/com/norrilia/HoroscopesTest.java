@@ -8,7 +8,6 @@ import android.location.Geocoder;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,10 +37,6 @@ public class HoroscopesTest extends AppTest {
             asked = name;
             return answer;
         }
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

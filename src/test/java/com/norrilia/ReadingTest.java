@@ -60,10 +60,6 @@ public class ReadingTest extends AppTest {
         return tabs.getChildFragmentManager().findFragmentByTag(tag);
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** The engine a fragment speaks with (its field t1). */
     static TextToSpeech engine(Fragment fragment) {
         try {

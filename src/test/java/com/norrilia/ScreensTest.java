@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
@@ -26,10 +25,6 @@ import fragments.SettingFragment;
 
 /** Settings, backlogs, feedback, the drawer and refresh. */
 public class ScreensTest extends AppTest {
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 
     /** Waits for the drawer to slide open or shut; computeScroll stands in for a device's frames. */
     static void untilDrawer(DrawerLayout drawerLayout, View navList, boolean open) throws Exception {
