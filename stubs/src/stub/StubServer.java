@@ -1,6 +1,6 @@
 /*
- * A stand-in for the app's HTTP server, written from the app's calls (see ServerRequestHandler):
- * POST /api/<resource> with "resource=<Base64 JSON>[&action=<action>]", GET /api/<resource>
+ * A stand-in for the app's HTTPS server, written from the app's calls (see ServerRequestHandler):
+ * TLS with the self-signed certificate for 127.0.0.1 in stub.p12, POST /api/<resource> with "resource=<Base64 JSON>[&action=<action>]", GET /api/<resource>
  * ?queryId=<q>&args=<key:value,...>, the session in the "session_id" cookie, and answers of the
  * form {"errCode":0,"message":"success","resource":[...]}. Users, sessions, persons, backlogs,
  * feedback and votes are kept in memory; menu.json holds the menu tree and its rules.
@@ -16,6 +16,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -27,6 +29,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -41,6 +45,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class StubServer {
 
@@ -107,7 +114,8 @@ public final class StubServer {
     }
 
     public static StubServer start(InetAddress address, int port, Set<String> adminEmails) throws IOException {
-        HttpServer http = HttpServer.create(new InetSocketAddress(address, port), 0);
+        HttpsServer http = HttpsServer.create(new InetSocketAddress(address, port), 0);
+        http.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         final StubServer stub = new StubServer(http, adminEmails);
         http.createContext("/", new HttpHandler() {
             @Override
@@ -117,6 +125,28 @@ public final class StubServer {
         });
         http.start();
         return stub;
+    }
+
+    /** TLS with the self-signed certificate for 127.0.0.1 and localhost in stub.p12 (password changeit). */
+    public static SSLContext sslContext() throws IOException {
+        char[] password = "changeit".toCharArray();
+        InputStream in = StubServer.class.getResourceAsStream("stub.p12");
+        if (in == null) {
+            throw new IOException("stub.p12 not found next to " + StubServer.class.getName());
+        }
+        try {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        } finally {
+            in.close();
+        }
     }
 
     public int getPort() {

@@ -225,7 +225,7 @@ public class ServerRequestHandler {
 
                 obj = new JSONObject(resp);
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
             return obj;
         }
@@ -240,7 +240,7 @@ public class ServerRequestHandler {
                 serverURL = GlobalData.getInstance().getServerURL();
             }
 
-            String urlString = "http://" + serverURL + "/api/" + resource;
+            String urlString = "https://" + serverURL + "/api/" + resource;
 
             Log.d(TAG, "REQUEST URL :: " + urlString);
             HttpURLConnection urlConnection = null;
@@ -376,7 +376,7 @@ public class ServerRequestHandler {
                 serverURL = GlobalData.getInstance().getServerURL();
             }
 
-            String urlString = "http://" + serverURL + "/api/" + resource + "?queryId="
+            String urlString = "https://" + serverURL + "/api/" + resource + "?queryId="
                     + queryId  + "&args=" + URLEncoder.encode(paramArgs);
 
 
@@ -395,6 +395,7 @@ public class ServerRequestHandler {
                 int response = conn.getResponseCode();
                 if (response != HttpURLConnection.HTTP_OK) {
                     Log.d(TAG, "SERVER RESPONSE CODE :: " + response);
+                    conn.disconnect();
                     return null;
                 }
                 is = conn.getInputStream();
@@ -449,6 +450,7 @@ public class ServerRequestHandler {
                     }
                 } catch (Exception e) {
                     callback.error(message);
+                    return;
                 }
 
                 callback.success(list);
@@ -501,7 +503,7 @@ public class ServerRequestHandler {
                 serverURL = GlobalData.getInstance().getServerURL();
             }
 
-            String urlString = "http://" + serverURL + "/api/" + "person_horoscope" + "?queryId="
+            String urlString = "https://" + serverURL + "/api/" + "person_horoscope" + "?queryId="
                     + "DUMMY" + "&args=" + URLEncoder.encode(paramArgs);
 
             Log.d(TAG, "REQUEST-URL :: " + urlString);
@@ -519,6 +521,7 @@ public class ServerRequestHandler {
                 int response = conn.getResponseCode();
                 if (response != HttpURLConnection.HTTP_OK) {
                     Log.d(TAG, "SERVER RESPONSE CODE :: " + response);
+                    conn.disconnect();
                     return null;
                 }
                 is = conn.getInputStream();
@@ -563,6 +566,7 @@ public class ServerRequestHandler {
 
                 } catch (Exception e) {
                     callback.error("Something went wrong!!! Please check your Internet!");
+                    return;
                 }
 
                 callback.success(list);
@@ -616,7 +620,7 @@ public class ServerRequestHandler {
                 serverURL = GlobalData.getInstance().getServerURL();
             }
 
-            String urlString = "http://" + serverURL + "/api/" + resource + "?queryId="
+            String urlString = "https://" + serverURL + "/api/" + resource + "?queryId="
                     + "DUMMY" + "&args=" + URLEncoder.encode(paramArgs);
 
             Log.d(TAG, "REQUEST-URL :: " + urlString);
@@ -634,6 +638,7 @@ public class ServerRequestHandler {
                 int response = conn.getResponseCode();
                 if (response != HttpURLConnection.HTTP_OK) {
                     Log.d(TAG, "SERVER RESPONSE CODE :: " + response);
+                    conn.disconnect();
                     return null;
                 }
                 is = conn.getInputStream();

@@ -10,10 +10,27 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.ListView;
 
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 
+import stub.StubServer;
+
+import application.callbacks.GetC4tCallback;
+import application.handlers.GlobalData;
+import application.handlers.ServerRequestHandler;
+import application.resources.BaseResource;
+import application.resources.C4tObject;
 import fragments.BacklogFormFragment;
 import fragments.BacklogFragment;
 import fragments.ChartTabFragment;
@@ -150,5 +167,39 @@ public class ScreensTest extends AppTest {
 
         shown.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
         until(() -> list(holder(shown).getChildFragmentManager().getFragments().get(0)).getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void aSuccessWhoseItemsFailToParseIsAnErrorAlone() throws Exception {
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(StubServer.sslContext()));
+        server.createContext("/", exchange -> {
+            byte[] body = "{\"errCode\":0,\"message\":\"success\",\"resource\":[1]}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        GlobalData.getInstance().setSessionId("session");
+        final List<String> calls = new ArrayList<>();
+        GetC4tCallback callback = new GetC4tCallback() {
+            public void success(List<BaseResource> list) { calls.add("success"); }
+            public void error(String message) { calls.add("error"); }
+        };
+        try {
+            ServerRequestHandler list = new ServerRequestHandler(RuntimeEnvironment.getApplication(), false);
+            list.setServerUrl("127.0.0.1:" + server.getAddress().getPort());
+            list.setResource("person");
+            list.setQueryId("QUERY_GET_ALL");
+            list.setParamArgs("order_by:name");
+            list.getDataRequest(new C4tObject(), callback);
+            list.getPersonHoroscopeDataRequest(callback);
+            until(() -> calls.size() >= 2);
+            Thread.sleep(200);
+            idle();
+            assertEquals(Arrays.asList("error", "error"), calls);
+        } finally {
+            server.stop(0);
+        }
     }
 }
