@@ -110,6 +110,7 @@ public class DashaAdapter extends ArrayAdapter<BaseResource> {
 			});
 		}else{
 			holder.next.setVisibility(View.GONE);
+			convertView.setOnClickListener(null);
 		}
 		return convertView;
 	}

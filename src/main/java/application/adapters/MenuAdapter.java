@@ -116,7 +116,9 @@ public class MenuAdapter extends ArrayAdapter<BaseResource>{
                 }
             }
             viewHolder.nameTextView.setText(appt.getName());
-            // A final copy lets the anonymous listeners and server callbacks reach the holder.
+            viewHolder.item = appt;
+            // A final copy lets the anonymous listeners and server callbacks reach the holder. A
+            // callback repaints it only while it still shows the same item.
             final ViewHolder finalHolder = viewHolder;
             // Listeners are reassigned on every bind because a recycled row still holds the
             // listeners of the item it showed before.
@@ -141,7 +143,7 @@ public class MenuAdapter extends ArrayAdapter<BaseResource>{
                             @Override
                             public void success(BaseResource object) {
                                 appt.setVerify_status("Y");
-                                render_buttons(finalHolder,appt);
+                                if(finalHolder.item == appt) render_buttons(finalHolder,appt);
                             }
 
                             @Override
@@ -162,7 +164,7 @@ public class MenuAdapter extends ArrayAdapter<BaseResource>{
                             @Override
                             public void success(BaseResource object) {
                                 appt.setVerify_status("U");
-                                render_buttons(finalHolder,appt);
+                                if(finalHolder.item == appt) render_buttons(finalHolder,appt);
                             }
 
                             @Override
@@ -190,7 +192,7 @@ public class MenuAdapter extends ArrayAdapter<BaseResource>{
                             @Override
                             public void success(BaseResource object) {
                                 appt.setVerify_status("N");
-                                render_buttons(finalHolder,appt);
+                                if(finalHolder.item == appt) render_buttons(finalHolder,appt);
                             }
 
                             @Override
@@ -211,7 +213,7 @@ public class MenuAdapter extends ArrayAdapter<BaseResource>{
                             @Override
                             public void success(BaseResource object) {
                                 appt.setVerify_status("U");
-                                render_buttons(finalHolder,appt);
+                                if(finalHolder.item == appt) render_buttons(finalHolder,appt);
                             }
 
                             @Override
@@ -222,13 +224,13 @@ public class MenuAdapter extends ArrayAdapter<BaseResource>{
                     }
                 }
             });
-            // Only "Y" and "N" set an image. For any other status the ImageView keeps the image it
-            // already holds.
+            // Only "Y" and "N" set an image. For any other status the ImageView is cleared.
             if("Y".equals(appt.getStatus())) {
                 viewHolder.statusImageView.setImageResource(R.mipmap.green_right);
-            }
-            if("N".equals(appt.getStatus())) {
+            }else if("N".equals(appt.getStatus())) {
                 viewHolder.statusImageView.setImageResource(R.mipmap.cross);
+            }else{
+                viewHolder.statusImageView.setImageDrawable(null);
             }
             // Statistics appear only when verify is "Y". For example, 10 total, 7 right and 3
             // wrong gives "Total Result: 10, Right : 7, Wrong : 3".
@@ -299,5 +301,6 @@ public class MenuAdapter extends ArrayAdapter<BaseResource>{
             RelativeLayout verifyPanel;
             ImageView statusImageView;
             TextView statTextView;
+            C4tObject item;
         }
 }

@@ -106,10 +106,12 @@ public class PersonAdapter extends CustomAdapter {
         viewHolder.placeTextView.setText(appt.getBirth_city()+", "+appt.getBirth_state()+", "+appt.getBirth_country());
 
         viewHolder.creation_timeTextView.setText(Util.ago(appt.getCreation_time()));
-        // Gender is written only when non-empty. Otherwise the TextView keeps whatever text it
-        // already holds.
+        // Gender is written only when non-empty. Otherwise the TextView is cleared, so a recycled
+        // row never shows another person's gender.
         if(!Util.isEmpty(appt.getGender())) {
             viewHolder.genderTextView.setText("" + appt.getGender().toUpperCase());
+        }else{
+            viewHolder.genderTextView.setText("");
         }
         // The creator line is hidden when there is no user name, so a recycled row never shows
         // another person's creator.

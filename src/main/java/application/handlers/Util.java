@@ -218,7 +218,7 @@ public class Util {
 	}
 
 	/**
-	 * Gives "Today HH:mm" for the current date and "Yesterday HH:mm" when the day key matches. Any
+	 * Gives "Today HH:mm" for the current date and "Yesterday HH:mm" for the day before. Any
 	 * other date gives dd-MM-yyyy HH:mm on a 24-hour clock.
 	 */
 	public static String getTimeFormated(long timeMilliSecond) {
@@ -242,9 +242,10 @@ public class Util {
 			return String.format("%s %02d:%02d", "Today", hour, minute);
 		}
 
-		// Day key is year*365 + month*12 + day. The 10th and 9th of one month differ by exactly 1.
-		if ((currentYear * 365 + currentMonth * 12 + currentDay - 1) == (year * 365
-				+ month * 12 + day)) {
+		// Yesterday is the current date less one calendar day, across month and year ends too.
+		currentCalendar.add(Calendar.DAY_OF_MONTH, -1);
+		if (currentCalendar.get(Calendar.DAY_OF_MONTH) == day && currentCalendar.get(Calendar.MONTH) == month
+				&& currentCalendar.get(Calendar.YEAR) == year) {
 			return String.format("%s %02d:%02d", "Yesterday", hour, minute);
 		}
 
@@ -365,8 +366,7 @@ public class Util {
 	}
 
 	/**
-	 * The child must have RelativeLayout params. With isAdd false, the params are reapplied
-	 * unchanged.
+	 * The child must have RelativeLayout params. With isAdd false, the rule is removed.
 	 */
 	public static void addOrRemoveProperty(View child, int property,
 			boolean isAdd) {
@@ -374,6 +374,8 @@ public class Util {
 				.getLayoutParams();
 		if (isAdd) {
 			params.addRule(property);
+		} else {
+			params.removeRule(property);
 		}
 		child.setLayoutParams(params);
 	}

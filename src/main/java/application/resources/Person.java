@@ -63,7 +63,8 @@ public class Person extends BaseResource implements Cloneable {
         return this.horoscopes.get(key);
     }
     public Person(String name, String email) {
-
+        this.name = name;
+        this.email_id = email;
         horoscopes.put("BIRTH_CHART", new Horoscope());
     }
 
@@ -74,6 +75,7 @@ public class Person extends BaseResource implements Cloneable {
         this.horoscopes.put(key, horoscope);
     }
 
+    String email_id;
     String birth_city;
     String birth_state;
     String birth_country;

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Calendar;
+
 import org.junit.Test;
 
 import application.handlers.Util;
 import application.resources.Horoscope;
 
-/** The small rules the screens rest on: a person's age line, empty fields, and house signs. */
+/** The small rules the screens rest on: a person's age line, dates, empty fields, and house signs. */
 public class RulesTest {
 
     @Test
@@ -18,6 +20,17 @@ public class RulesTest {
         assertEquals("1 hrs 2 mins ago", Util.ago(now - 3725_000L));
         assertEquals("45 secs  ago", Util.ago(now - 45_000L));
         assertEquals("", Util.ago(now + 60_000L));
+    }
+
+    @Test
+    public void onlyTheDayBeforeTodayIsYesterday() {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        assertTrue(Util.getTimeFormated(day.getTimeInMillis()).startsWith("Yesterday "));
+        for (int i = 2; i <= 70; i++) {
+            day.add(Calendar.DAY_OF_MONTH, -1);
+            assertFalse(Util.getTimeFormated(day.getTimeInMillis()).startsWith("Yesterday"));
+        }
     }
 
     @Test
