@@ -109,9 +109,8 @@ public class BacklogFragment extends BaseFragment  {
     }
 
     /**
-     * Loads the GLOBAL_STAT record into the header counts, then loads the list. The list load runs
-     * only after a non-empty stat result, so a failed or empty stat fetch leaves the list
-     * unchanged.
+     * Loads the GLOBAL_STAT record into the header counts, then loads the list. The list loads
+     * whether or not the stat fetch succeeds.
      */
     public void fetchAndShowStatData() {
 
@@ -123,10 +122,9 @@ public class BacklogFragment extends BaseFragment  {
             @Override
             public void success(List<BaseResource> baseResources) {
                 swipeContainer.setRefreshing(false);
-                // An empty result only stops the refresh spinner. The header keeps its previous
-                // values.
+                // An empty result keeps the header's previous values and still loads the list.
                 if (baseResources.size() == 0) {
-
+                    fetchAndShowData();
                     return;
                 }
 
@@ -153,6 +151,7 @@ public class BacklogFragment extends BaseFragment  {
             public void error(String message) {
                 swipeContainer.setRefreshing(false);
                 Util.showAlertDialog(getBaseActivity(), message, "Message");
+                fetchAndShowData();
             }
         });
 
@@ -206,8 +205,8 @@ public class BacklogFragment extends BaseFragment  {
             @Override
             public void onRefresh() {
 
-                // The list is cleared before the fetch, so it stays empty if the stat or list
-                // request fails.
+                // The list is cleared before the fetch, so it stays empty if the list request
+                // fails.
                 page = 0;
                 adapter.clear();
                 fetchAndShowStatData();

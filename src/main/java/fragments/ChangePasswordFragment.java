@@ -62,6 +62,14 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
         login.setVisibility(View.GONE);
         login.setOnClickListener(this);
 
+        oldPasswordEditText = (EditText) view.findViewById(R.id.old_password);
+        passwordEditText = (EditText) view.findViewById(R.id.new_password);
+        confirmpasswordEditText = (EditText) view.findViewById(R.id.confirm_new_password);
+        // call handles to make the show password and hide password work
+        handleShowHideOldPassword();
+        handleShowHideNewPassword();
+        handleShowHideConfPassword();
+
         Bundle bundle = getArguments();
         // Without arguments email_id stays null and is passed to the request as null.
         if (bundle != null) {
@@ -102,10 +110,6 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
 
     private void submit() {
 
-        oldPasswordEditText = (EditText) view.findViewById(R.id.old_password);
-        passwordEditText = (EditText) view.findViewById(R.id.new_password);
-        confirmpasswordEditText = (EditText) view.findViewById(R.id.confirm_new_password);
-
         String oldPassword = oldPasswordEditText.getText().toString();
         final String password = passwordEditText.getText().toString();
         String confirmPassword = confirmpasswordEditText.getText().toString();
@@ -127,10 +131,6 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
             return;
         }
 
-        // call handles to make the show password and hide password work
-        handleShowHideOldPassword();
-        handleShowHideNewPassword();
-        handleShowHideConfPassword();
         final C4tObject c4tObject = new C4tObject();
         c4tObject.setEmail_id(email_id);
         c4tObject.setOld_password(oldPassword);
@@ -165,15 +165,17 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Acts only on finger lift. getCompoundDrawables()[2] is the right drawable, so a
-                // lift within its width from the field's right edge counts as an icon tap. The
+                // lift within its width from the field's right edge, in the field's own
+                // coordinates, counts as an icon tap. The
                 // field must have a right drawable.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (event.getRawX() >= (confirmpasswordEditText.getRight() - confirmpasswordEditText
+                    if (event.getX() >= (confirmpasswordEditText.getWidth() - confirmpasswordEditText
                             .getCompoundDrawables()[2].getBounds().width())) {
 
                         // if the password is hidden, show it as plain text and switch the icon to hide
                         if (hideConfPassword) {
-                            confirmpasswordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            confirmpasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT
+                                    | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                             confirmpasswordEditText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_hide, 0);
                             hideConfPassword = false;
                         } else {
@@ -205,12 +207,13 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (event.getRawX() >= (passwordEditText.getRight() - passwordEditText
+                    if (event.getX() >= (passwordEditText.getWidth() - passwordEditText
                             .getCompoundDrawables()[2].getBounds().width())) {
 
                         // if the password is hidden, show it as plain text and switch the icon to hide
                         if (hideNewPassword) {
-                            passwordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT
+                                    | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                             passwordEditText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_hide, 0);
                             hideNewPassword = false;
                         } else {
@@ -239,12 +242,13 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (event.getRawX() >= (oldPasswordEditText.getRight() - oldPasswordEditText
+                    if (event.getX() >= (oldPasswordEditText.getWidth() - oldPasswordEditText
                             .getCompoundDrawables()[2].getBounds().width())) {
 
                         // if the password is hidden, show it as plain text and switch the icon to hide
                         if (hideOldPassword) {
-                            oldPasswordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            oldPasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT
+                                    | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                             oldPasswordEditText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_hide, 0);
                             hideOldPassword = false;
                         } else {

@@ -48,7 +48,7 @@ public class ChartFragment extends BaseFragment {
      * This maps "H<house number>" and "S<sign number>" to commentary text. It stays null until the
      * first horoscope fetch succeeds.
      */
-    HashMap commentryMap;
+    HashMap commentryMap = new HashMap<>();
 
 
     @Override
@@ -59,9 +59,11 @@ public class ChartFragment extends BaseFragment {
 
     /**
      * Any utterance in progress is stopped first, then the new text replaces the queue
-     * (QUEUE_FLUSH), so tapping cells quickly plays only the last one tapped.
+     * (QUEUE_FLUSH), so tapping cells quickly plays only the last one tapped. A cell with no
+     * commentary yet says nothing.
      */
     public void speak(String commentry){
+        if(commentry == null) return;
         if(t1.isSpeaking()){
             t1.stop();
         }
@@ -528,7 +530,7 @@ public class ChartFragment extends BaseFragment {
                 C4tObject chart =  (C4tObject)list.get(0);
                 // The description is passed to the WebView as an HTML page in UTF-8.
                 String chartDetailDescription =  new String(chart.getDescription());
-                ((WebView) view.findViewById(R.id.chart_descr)).loadData(chartDetailDescription, "text/html", "UTF-8");
+                ((WebView) view.findViewById(R.id.chart_descr)).loadDataWithBaseURL(null, chartDetailDescription, "text/html", "UTF-8", null);
 
             }
 

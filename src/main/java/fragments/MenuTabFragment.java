@@ -43,12 +43,11 @@ public class MenuTabFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Default id, used when the arguments carry no "parent_id".
-        parent_id = "main_manu";
-
         // The inflated view is kept and returned on later calls, so the pager, adapter and tab
         // strip are set up only once per fragment instance.
         if(view == null) {
+            // Default id, used when the arguments carry no "parent_id".
+            parent_id = "main_manu";
             Bundle bundle = getArguments();
             if(bundle != null && bundle.getString("parent_id") != null){
                 parent_id = bundle.getString("parent_id");

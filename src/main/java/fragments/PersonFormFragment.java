@@ -332,8 +332,8 @@ public class PersonFormFragment extends BaseFragment implements View.OnClickList
             return;
         }
         temp = longitude_direction.getText().toString();
-        // E and W become EAST and WEST. Any other text is kept, lower-cased.
-        String longitude_dir = temp.equalsIgnoreCase("E")?"EAST":(temp.equalsIgnoreCase("W")?"WEST":temp.toLowerCase());
+        // E and W become EAST and WEST. Any other text is kept, upper-cased.
+        String longitude_dir = temp.equalsIgnoreCase("E")?"EAST":(temp.equalsIgnoreCase("W")?"WEST":temp.toUpperCase());
 
 
 

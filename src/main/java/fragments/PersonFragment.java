@@ -129,8 +129,10 @@ public class PersonFragment extends BaseFragment {
                 public void afterTextChanged(Editable s) {
 
                     String text = s.toString();
-                    // Each edit re-filters the current adapter with the whole search text.
-                    adapter.getFilter().filter(text);
+                    // Each edit re-filters the current adapter, once there is one, with the whole
+                    // search text.
+                    if(adapter != null)
+                        adapter.getFilter().filter(text);
                 }
 
                 public void beforeTextChanged(CharSequence s, int start,
@@ -186,8 +188,8 @@ public class PersonFragment extends BaseFragment {
             public void success(List<BaseResource> res) {
                 // The refresh spinner is stopped first on both paths, so it never stays spinning.
                 swipeContainer.setRefreshing(false);
-                // An empty result returns early, leaving the previous adapter and rows on screen.
-                if(res.size()==0)
+                // An empty first result returns early; after that an empty result empties the list.
+                if(res.size()==0 && adapter == null)
                     return;
                 adapter = new PersonAdapter(getBaseActivity(),res);
                 page=0;

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.preference.PreferenceManager;
+import android.text.InputType;
+import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -96,6 +99,10 @@ public class AccountsTest extends AppTest {
         type(activity, R.id.username, "change@example.com");
         click(activity, R.id.changePasswordBtn);
         assertTrue(holder(activity) instanceof ChangePasswordFragment);
+        // the eye icon shows the new password as text before any submit
+        EditText field = (EditText) activity.findViewById(R.id.new_password);
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, field.getWidth() - 1, 1, 0));
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, field.getInputType());
 
         click(activity, R.id.change_password_submit);
         assertEquals("Please Enter Old Password", dialogMessage());

@@ -18,7 +18,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import android.support.v4.app.Fragment;
+
+import application.callbacks.PostC4tCallback;
 import application.handlers.GlobalData;
+import application.handlers.ServerRequestHandler;
+import application.resources.BaseResource;
+import application.resources.C4tObject;
 import fragments.HomeTabFragment;
 import fragments.MenuFragment;
 import fragments.PersonFormFragment;
@@ -132,7 +138,14 @@ public class HoroscopesTest extends AppTest {
 
     @Test
     public void listShowsDetailsSearchesAndRefreshes() throws Exception {
-        CommunityHomeActivity home = addPerson(addPerson(newUser("list@example.com"), "Meera", "F"), "Arjun", "M");
+        CommunityHomeActivity empty = newUser("list@example.com");
+        until(() -> holder(empty) instanceof HomeTabFragment
+                && !holder(empty).getChildFragmentManager().getFragments().isEmpty());
+        untilRequestsDone();
+        Fragment none = holder(empty).getChildFragmentManager().getFragments().get(0);
+        ((EditText) none.getView().findViewById(R.id.search_text)).setText("mee");
+
+        CommunityHomeActivity home = addPerson(addPerson(empty, "Meera", "F"), "Arjun", "M");
         PersonFragment persons = persons(home, 2);
         ListView list = list(persons);
         View arjun = row(list, 0);
@@ -148,6 +161,21 @@ public class HoroscopesTest extends AppTest {
 
         pull(persons);
         assertEquals(2, list(persons).getAdapter().getCount());
+
+        // a person saved elsewhere with no gender, shown in Arjun's recycled row
+        C4tObject ravi = new C4tObject();
+        ravi.setName("Ravi");
+        ServerRequestHandler save = new ServerRequestHandler(home, false);
+        save.setResource("person");
+        final boolean[] saved = new boolean[1];
+        save.postDataRequest(ravi, new PostC4tCallback() {
+            public void success(BaseResource resource) { saved[0] = true; }
+            public void error(String message) { throw new AssertionError(message); }
+        });
+        until(() -> saved[0]);
+        pull(persons);
+        ListView three = untilRows(persons, 3);
+        assertEquals("", text(three.getAdapter().getView(2, row(three, 0), three), R.id.gender));
     }
 
     @Test

@@ -2,6 +2,9 @@ package com.norrilia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +23,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 
 import application.handlers.GlobalData;
+import application.handlers.Util;
 import fragments.ChartFragment;
 import fragments.ChartTabFragment;
 import fragments.DashaFragment;
@@ -139,6 +144,9 @@ public class ReadingTest extends AppTest {
         until(() -> holder(activity) == tabs);
         Fragment again = page(tabs, 0);
         untilRows(again, n);
+        shadowOf(engine(again)).clearLastSpokenText();
+        click(activity, R.id.commentryBtn);
+        until(() -> spoken(again) != null && !spoken(again).isEmpty());
         tap(again, n - 2);
         Fragment workplace = holder(activity);
         assertTrue(workplace instanceof MenuTabFragment);
@@ -153,6 +161,7 @@ public class ReadingTest extends AppTest {
     @Test
     public void verifyVotesAreSentCountedAndErrorsChangeNothing() throws Exception {
         CommunityHomeActivity activity = menuOf("verify@example.com", "Voter", "M");
+        ListView menu = list(holder(activity));
         Fragment items = open(activity, PERSONALITY);
         ListView list = untilRows(items, 5);
         int votable = -1;
@@ -161,6 +170,10 @@ public class ReadingTest extends AppTest {
         }
         assertTrue("no rule applies to this birth", votable >= 0);
         View row = row(list, votable);
+        assertNotNull(((ImageView) row.findViewById(R.id.statusImage)).getDrawable());
+        // a recycled row given a menu item with no status shows no tick or cross
+        View recycled = menu.getAdapter().getView(CHARTS, row(list, votable), menu);
+        assertNull(((ImageView) recycled.findViewById(R.id.statusImage)).getDrawable());
         assertEquals("Total Result: 0, Right : 0, Wrong : 0", text(row, R.id.stats));
         assertEquals("Please tell us result correctness", text(row, R.id.verifyStatus));
 
@@ -194,8 +207,8 @@ public class ReadingTest extends AppTest {
         for (int id : new int[] {R.id.h2, R.id.h6, R.id.h12}) {
             assertFalse(text(view, id).isEmpty());
         }
-        until(() -> shadowOf((WebView) view.findViewById(R.id.chart_descr)).getLastLoadData() != null);
-        assertTrue(shadowOf((WebView) view.findViewById(R.id.chart_descr)).getLastLoadData().data.contains("<table"));
+        until(() -> shadowOf((WebView) view.findViewById(R.id.chart_descr)).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf((WebView) view.findViewById(R.id.chart_descr)).getLastLoadDataWithBaseURL().data.contains("<table"));
 
         click(activity, R.id.styleBtn);
         assertEquals("South India", text(view, R.id.styleBtn));
@@ -226,6 +239,13 @@ public class ReadingTest extends AppTest {
         shadowOf(engine(chart)).clearLastSpokenText();
         view.findViewById(R.id.h7).performClick();
         assertTrue("commentary is silent after coming back", spoken(chart) != null && !spoken(chart).isEmpty());
+
+        // a cell tapped on a chart whose first fetch failed says nothing
+        GlobalData.getInstance().setServerURL("127.0.0.1:1");
+        Fragment failed = page(tabs, 5);
+        untilDialog("Something went wrong!!! Please check your Internet!");
+        failed.getView().findViewById(R.id.h1).performClick();
+        assertTrue(Util.isEmpty(spoken(failed)));
     }
 
     @Test
@@ -255,6 +275,11 @@ public class ReadingTest extends AppTest {
         idle();
         ListView last = untilRows(holder(activity), 9);
         assertEquals(View.GONE, row(last, 0).findViewById(R.id.next).getVisibility());
+        // a last-level period bound to a recycled row opens nothing
+        Fragment shownNow = holder(activity);
+        last.getAdapter().getView(0, row(subPeriods, 0), last).performClick();
+        idle();
+        assertSame(shownNow, holder(activity));
     }
 
     @Test
