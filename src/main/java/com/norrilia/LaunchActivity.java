@@ -76,7 +76,8 @@ public class LaunchActivity extends Activity {
                 break;
         }
 
-        // If no Internet Connection Available, Prompt the user via a dialog
+        // If no Internet Connection Available, Prompt the user via a dialog. The splash waits on
+        // it: Try Again starts this screen over, checking the connection again.
         if (!Util.isInternetConnected(this)) {
             promptView = LayoutInflater.from(this).inflate(R.layout.error, null);
             ((TextView)promptView.findViewById(R.id.title)).setText("No Internet!");
@@ -88,11 +89,13 @@ public class LaunchActivity extends Activity {
                     .setPositiveButton("Try Again", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
+                            recreate();
                         }
                     });
             // create an alert dialog
             AlertDialog alert_Dialog = alertDialogBuilder.create();
             alert_Dialog.show();
+            return;
         }
 
         // Runs on a background thread so the 2000 ms wait does not block the UI thread. finish

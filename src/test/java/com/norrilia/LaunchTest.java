@@ -1,15 +1,25 @@
 package com.norrilia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import application.handlers.GlobalData;
 import fragments.LoginFragment;
@@ -41,5 +51,27 @@ public class LaunchTest extends AppTest {
         assertTrue(screen instanceof LoginFragment);
         assertTrue(home.findViewById(R.id.drawerLayout) instanceof DrawerLayout);
         assertLoggedOutDrawer(home);
+    }
+
+    @Test
+    public void withoutConnectionTheSplashWaitsUntilTryAgainFindsOne() throws Exception {
+        ConnectivityManager manager = (ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = shadowOf(manager);
+        NetworkInfo connected = manager.getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        Thread.sleep(2500);
+        idle();
+        assertNull(shadowOf(launch).getNextStartedActivity());
+        assertFalse(launch.isFinishing());
+
+        network.setActiveNetworkInfo(connected);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final Intent[] next = new Intent[1];
+        until(() -> (next[0] = shadowOf(launch).getNextStartedActivity()) != null);
+        assertEquals("com.norrilia.CLEARSCREEN", next[0].getAction());
     }
 }
