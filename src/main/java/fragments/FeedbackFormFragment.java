@@ -33,7 +33,11 @@ public class FeedbackFormFragment extends BaseFragment implements View.OnClickLi
         view = inflater.inflate(R.layout.fragment_feedback_form, container, false);
         saveButton = (Button)view.findViewById(R.id.saveBtn);
         saveButton.setOnClickListener(this);
-
+        // Editing an existing entry: its id comes as an argument.
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            id = bundle.getString("id");
+        }
         return view;
     }
 
