@@ -1,9 +1,10 @@
 /*
  * A stand-in for the app's HTTPS server, written from the app's calls (see ServerRequestHandler):
- * TLS with the self-signed certificate for 127.0.0.1 in stub.p12, POST /api/<resource> with "resource=<Base64 JSON>[&action=<action>]", GET /api/<resource>
- * ?queryId=<q>&args=<key:value,...>, the session in the "session_id" cookie, and answers of the
- * form {"errCode":0,"message":"success","resource":[...]}. Users, sessions, persons, backlogs,
- * feedback and votes are kept in memory; menu.json holds the menu tree and its rules.
+ * TLS with the self-signed certificate for 127.0.0.1 in stub.p12, POST /api/<resource> with
+ * "resource=<Base64 JSON>[&action=<action>]", GET /api/<resource>?queryId=<q>&args=<key:value,...>,
+ * the session in the "session_id" cookie, and answers of the form
+ * {"errCode":0,"message":"success","resource":[...]}. Users, sessions, persons, backlogs, feedback
+ * and votes are kept in memory; menu.json holds the menu tree and its rules.
  */
 package stub;
 

@@ -166,8 +166,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
             public boolean onTouch(View v, MotionEvent event) {
                 // Acts only on finger lift. getCompoundDrawables()[2] is the right drawable, so a
                 // lift within its width from the field's right edge, in the field's own
-                // coordinates, counts as an icon tap. The
-                // field must have a right drawable.
+                // coordinates, counts as an icon tap. The field must have a right drawable.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (event.getX() >= (confirmpasswordEditText.getWidth() - confirmpasswordEditText
                             .getCompoundDrawables()[2].getBounds().width())) {

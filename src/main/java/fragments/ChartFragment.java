@@ -45,7 +45,7 @@ public class ChartFragment extends BaseFragment {
     TextToSpeech t1;
     String doshCommentry;
     /**
-     * This maps "H<house number>" and "S<sign number>" to commentary text. It stays null until the
+     * This maps "H<house number>" and "S<sign number>" to commentary text. It stays empty until the
      * first horoscope fetch succeeds.
      */
     HashMap commentryMap = new HashMap<>();

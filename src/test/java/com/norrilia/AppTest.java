@@ -221,11 +221,16 @@ public abstract class AppTest {
         }
     }
 
-    /** The person list on the home screen, once it shows n rows. */
-    static PersonFragment persons(CommunityHomeActivity activity, int n) throws Exception {
+    /** The person list on the home screen, once it is made. */
+    static PersonFragment persons(CommunityHomeActivity activity) throws Exception {
         until(() -> holder(activity) instanceof HomeTabFragment
                 && !holder(activity).getChildFragmentManager().getFragments().isEmpty());
-        PersonFragment persons = (PersonFragment) holder(activity).getChildFragmentManager().getFragments().get(0);
+        return (PersonFragment) holder(activity).getChildFragmentManager().getFragments().get(0);
+    }
+
+    /** The person list on the home screen, once it shows n rows. */
+    static PersonFragment persons(CommunityHomeActivity activity, int n) throws Exception {
+        PersonFragment persons = persons(activity);
         untilRows(persons, n);
         return persons;
     }

@@ -18,8 +18,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import android.support.v4.app.Fragment;
-
 import application.callbacks.PostC4tCallback;
 import application.handlers.GlobalData;
 import application.handlers.ServerRequestHandler;
@@ -139,10 +137,8 @@ public class HoroscopesTest extends AppTest {
     @Test
     public void listShowsDetailsSearchesAndRefreshes() throws Exception {
         CommunityHomeActivity empty = newUser("list@example.com");
-        until(() -> holder(empty) instanceof HomeTabFragment
-                && !holder(empty).getChildFragmentManager().getFragments().isEmpty());
+        PersonFragment none = persons(empty);
         untilRequestsDone();
-        Fragment none = holder(empty).getChildFragmentManager().getFragments().get(0);
         ((EditText) none.getView().findViewById(R.id.search_text)).setText("mee");
 
         CommunityHomeActivity home = addPerson(addPerson(empty, "Meera", "F"), "Arjun", "M");
