@@ -48,7 +48,7 @@ public class ChartFragment extends BaseFragment {
      * This maps "H<house number>" and "S<sign number>" to commentary text. It stays empty until the
      * first horoscope fetch succeeds.
      */
-    HashMap commentryMap = new HashMap<>();
+    HashMap<String, String> commentryMap = new HashMap<>();
 
 
     @Override
@@ -170,77 +170,77 @@ public class ChartFragment extends BaseFragment {
 
                 // Keys "H1" to "H12" are built from house numbers in fetchPersonHoroscope. The
                 // cell id and the key suffix must stay in step.
-                String commentry = (String)commentryMap.get("H1");
+                String commentry = commentryMap.get("H1");
                 speak(commentry);
             }
         });
         ((TextView) view.findViewById(R.id.h2)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String commentry = (String)commentryMap.get("H2");
+                String commentry = commentryMap.get("H2");
                 speak(commentry);
             }
         });
         ((TextView) view.findViewById(R.id.h3)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String commentry = (String)commentryMap.get("H3");
+                String commentry = commentryMap.get("H3");
                 speak(commentry);
             }
         });
         ((TextView) view.findViewById(R.id.h4)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String commentry = (String)commentryMap.get("H4");
+                String commentry = commentryMap.get("H4");
                 speak(commentry);
             }
         });
         ((TextView) view.findViewById(R.id.h5)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String commentry = (String)commentryMap.get("H5");
+                String commentry = commentryMap.get("H5");
                 speak(commentry);
             }
         });
         ((TextView) view.findViewById(R.id.h6)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String commentry = (String)commentryMap.get("H6");
+                String commentry = commentryMap.get("H6");
                 speak(commentry);
             }
         });
         ((TextView) view.findViewById(R.id.h7)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String commentry = (String)commentryMap.get("H7");
+                String commentry = commentryMap.get("H7");
                 speak(commentry);
             }
         });
         ((TextView) view.findViewById(R.id.h8)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String commentry = (String)commentryMap.get("H8");
+                String commentry = commentryMap.get("H8");
                 speak(commentry);
             }
         });
         ((TextView) view.findViewById(R.id.h9)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String commentry = (String)commentryMap.get("H9");
+                String commentry = commentryMap.get("H9");
                 speak(commentry);
             }
         });
         ((TextView) view.findViewById(R.id.h10)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String commentry = (String)commentryMap.get("H10");
+                String commentry = commentryMap.get("H10");
                 speak(commentry);
             }
         });
         ((TextView) view.findViewById(R.id.h11)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String commentry = (String)commentryMap.get("H11");
+                String commentry = commentryMap.get("H11");
                 speak(commentry);
             }
         });
@@ -248,7 +248,7 @@ public class ChartFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
 
-                String commentry = (String)commentryMap.get("H12");
+                String commentry = commentryMap.get("H12");
                 speak(commentry);
             }
         });
@@ -259,84 +259,84 @@ public class ChartFragment extends BaseFragment {
                 // Keys "S1" to "S12" are built from sign numbers, so a south cell speaks the
                 // commentary of whichever house holds that sign. That is the same text the north
                 // cell of that house speaks.
-                String commentry = (String)commentryMap.get("S1");
+                String commentry = commentryMap.get("S1");
                 speak(commentry);
             }
         });
         ((TextView) view.findViewById(R.id.s2)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String commentry = (String)commentryMap.get("S2");
+                String commentry = commentryMap.get("S2");
                 speak(commentry);
             }
         });
         ((TextView) view.findViewById(R.id.s3)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String commentry = (String)commentryMap.get("S3");
+                String commentry = commentryMap.get("S3");
                 speak(commentry);
             }
         });
         ((TextView) view.findViewById(R.id.s4)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String commentry = (String)commentryMap.get("S4");
+                String commentry = commentryMap.get("S4");
                 speak(commentry);
             }
         });
         ((TextView) view.findViewById(R.id.s5)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String commentry = (String)commentryMap.get("S5");
+                String commentry = commentryMap.get("S5");
                 speak(commentry);
             }
         });
         ((TextView) view.findViewById(R.id.s6)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String commentry = (String)commentryMap.get("S6");
+                String commentry = commentryMap.get("S6");
                 speak(commentry);
             }
         });
         ((TextView) view.findViewById(R.id.s7)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String commentry = (String)commentryMap.get("S7");
+                String commentry = commentryMap.get("S7");
                 speak(commentry);
             }
         });
         ((TextView) view.findViewById(R.id.s8)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String commentry = (String)commentryMap.get("S8");
+                String commentry = commentryMap.get("S8");
                 speak(commentry);
             }
         });
         ((TextView) view.findViewById(R.id.s9)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String commentry = (String)commentryMap.get("S9");
+                String commentry = commentryMap.get("S9");
                 speak(commentry);
             }
         });
         ((TextView) view.findViewById(R.id.s10)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String commentry = (String)commentryMap.get("S10");
+                String commentry = commentryMap.get("S10");
                 speak(commentry);
             }
         });
         ((TextView) view.findViewById(R.id.s11)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String commentry = (String)commentryMap.get("S11");
+                String commentry = commentryMap.get("S11");
                 speak(commentry);
             }
         });
         ((TextView) view.findViewById(R.id.s12)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String commentry = (String)commentryMap.get("S12");
+                String commentry = commentryMap.get("S12");
                 speak(commentry);
             }
         });

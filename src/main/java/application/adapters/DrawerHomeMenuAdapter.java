@@ -68,10 +68,10 @@ public class DrawerHomeMenuAdapter extends ArrayAdapter<HomeMenuOptions> {
 	}
 
 	/**
-	 * Uses the "PREF" preferences file in mode 0. commit writes synchronously before returning.
+	 * Uses the private "PREF" preferences file. commit writes synchronously before returning.
 	 */
 	public static void removeLocalStringVariable(Activity context, String key) {
-		SharedPreferences pref = context.getSharedPreferences("PREF", 0); 
+		SharedPreferences pref = context.getSharedPreferences("PREF", Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.remove(key);
 		editor.commit();
@@ -80,7 +80,7 @@ public class DrawerHomeMenuAdapter extends ArrayAdapter<HomeMenuOptions> {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		HomeMenuOptions entry = (HomeMenuOptions) getItem(position);
+		HomeMenuOptions entry = getItem(position);
 		// "LOGIN" and "PROFILE" rows always inflate a fresh layout instead of reusing convertView,
 		// which may be a home_menu_list row.
 		if ("LOGIN".equals(entry.getName())) {

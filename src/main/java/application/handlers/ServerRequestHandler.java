@@ -253,7 +253,7 @@ public class ServerRequestHandler {
                 urlConnection.setRequestProperty("Content-Type",
                         "application/x-www-form-urlencoded");
                 urlConnection.setRequestProperty("Content-Length",
-                        "" + Integer.toString(params.getBytes().length));
+                        Integer.toString(params.getBytes().length));
                 urlConnection.setRequestProperty("Content-Language", "en-US");
                 urlConnection.setRequestProperty("Cookie",
                         "session_id=" + sessionId);
@@ -442,7 +442,7 @@ public class ServerRequestHandler {
                             JSONObject object = resourceList.getJSONObject(i);
                             BaseResource r = baseResource.getClone();
                             r.convertJSONObject2Resource(object);
-                            ((List<BaseResource>) list).add(r);
+                            list.add(r);
                         }
                     } else if(errCode !=0){
                         callback.error(message);

@@ -48,7 +48,7 @@ public class CommunityHomeActivity extends BaseActivity {
      * calling thread.
      */
     public static void removeLocalStringVariable(Activity activity, String name) {
-        SharedPreferences settings = (SharedPreferences) activity.getSharedPreferences(
+        SharedPreferences settings = activity.getSharedPreferences(
                 "PREF", Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.remove(name);
