@@ -42,7 +42,7 @@ public class ChartFragment extends BaseFragment {
      * This is the chart name taken from the fragment arguments and sent with every request.
      */
     String chart;
-    TextToSpeech t1;
+    TextToSpeech textToSpeech;
     String doshCommentry;
     /**
      * This maps "H<house number>" and "S<sign number>" to commentary text. It stays empty until the
@@ -64,10 +64,10 @@ public class ChartFragment extends BaseFragment {
      */
     public void speak(String commentry){
         if(commentry == null) return;
-        if(t1.isSpeaking()){
-            t1.stop();
+        if(textToSpeech.isSpeaking()){
+            textToSpeech.stop();
         }
-        t1.speak(commentry, TextToSpeech.QUEUE_FLUSH, null);
+        textToSpeech.speak(commentry, TextToSpeech.QUEUE_FLUSH, null);
     }
 
 
@@ -349,11 +349,11 @@ public class ChartFragment extends BaseFragment {
         super.onResume();
         // The engine initialises asynchronously, so the English locale is set only once onInit
         // reports success. Until then speak() may produce nothing.
-        t1=new TextToSpeech(getBaseActivity().getApplicationContext(), new TextToSpeech.OnInitListener() {
+        textToSpeech=new TextToSpeech(getBaseActivity().getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 if(status != TextToSpeech.ERROR) {
-                    t1.setLanguage(Locale.ENGLISH);
+                    textToSpeech.setLanguage(Locale.ENGLISH);
                 }
             }
         });
@@ -361,10 +361,10 @@ public class ChartFragment extends BaseFragment {
 
     @Override
     public void onPause() {
-        // t1 is stopped and shut down here; onResume makes a new engine.
-        if(t1 !=null){
-            t1.stop();
-            t1.shutdown();
+        // textToSpeech is stopped and shut down here; onResume makes a new engine.
+        if(textToSpeech !=null){
+            textToSpeech.stop();
+            textToSpeech.shutdown();
         }
         super.onPause();
     }

@@ -151,15 +151,15 @@ public class PartnerFragment extends BaseFragment {
         actionBar.setDisplayShowTitleEnabled(true);
 
         // A new custom view is inflated on each call and replaces the previous one.
-        View txtOrderByView = LayoutInflater.from(getContext()).inflate(R.layout.custom_actionbar, null);
+        View actionBarView = LayoutInflater.from(getContext()).inflate(R.layout.custom_actionbar, null);
 
         // Title
-        TextView heading = (TextView) txtOrderByView.findViewById(R.id.title_text);
+        TextView heading = (TextView) actionBarView.findViewById(R.id.title_text);
         heading.setText("Select Partner for Match");
 
-        actionBar.setCustomView(txtOrderByView);
+        actionBar.setCustomView(actionBarView);
 
-        ImageButton backButton = (ImageButton) txtOrderByView.findViewById(R.id.back);
+        ImageButton backButton = (ImageButton) actionBarView.findViewById(R.id.back);
         backButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
@@ -178,7 +178,7 @@ public class PartnerFragment extends BaseFragment {
 
     @Override
     public void fetchAndShowData() {
-        String gender = GlobalData.getInstance().getPersoGender();
+        String gender = GlobalData.getInstance().getPersonGender();
         // Without a gender no request is sent, and the list keeps whatever it showed before.
         if(gender == null){
             Util.showAlertDialog(getBaseActivity(),"This horoscope is not created with proper gender. Please create horoscope with proper gender for match", "Message");
@@ -191,31 +191,31 @@ public class PartnerFragment extends BaseFragment {
 
         serverRequest.getDataRequest(new C4tObject() , new GetC4tCallback() {
             @Override
-            public void success(List<BaseResource> persoList) {
+            public void success(List<BaseResource> personList) {
                 // The spinner is stopped on both the success and error paths.
                 swipeContainer.setRefreshing(false);
                 // An empty result leaves the old adapter in place. If nothing was ever loaded, the
                 // search field stays inert.
-                if (persoList.size() == 0)
+                if (personList.size() == 0)
                     return;
 
-                List<BaseResource> perso_list_filter = new ArrayList<>();
-                for (BaseResource item : persoList) {
+                List<BaseResource> person_list_filter = new ArrayList<>();
+                for (BaseResource item : personList) {
                     C4tObject person = (C4tObject) item;
                     String gender = person.getGender();
                     // Same gender is skipped with case ignored, so "Male" and "male" are equal. A
                     // person with a null gender is kept.
-                    String p_gender= GlobalData.getInstance().getPersoGender();
+                    String p_gender= GlobalData.getInstance().getPersonGender();
                     if(p_gender.equalsIgnoreCase(gender)) {
                         continue;
                     }
 
-                    perso_list_filter.add(person);
+                    person_list_filter.add(person);
                 }
 
                 // Each load builds a fresh adapter, so text already typed in the search field is
                 // not reapplied to the new list.
-                adapter = new PersonAdapter(getBaseActivity(), perso_list_filter);
+                adapter = new PersonAdapter(getBaseActivity(), person_list_filter);
                 page = 0;
                 listView.setAdapter(adapter);
 
@@ -231,8 +231,8 @@ public class PartnerFragment extends BaseFragment {
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        MenuItem addItem = menu.findItem(R.id.menu_search);
-        addItem.setVisible(false);
+        MenuItem searchItem = menu.findItem(R.id.menu_search);
+        searchItem.setVisible(false);
         super.onPrepareOptionsMenu(menu);
     }
 

@@ -159,15 +159,15 @@ public class PersonFragment extends BaseFragment {
         ((TextView) v.findViewById(R.id.title_text)).setText(R.string.app_name);
         actionBar.setCustomView(v);
 
-        final ImageButton bar = (ImageButton) v.findViewById(R.id.back);
-        bar.setOnClickListener(new View.OnClickListener() {
+        final ImageButton backButton = (ImageButton) v.findViewById(R.id.back);
+        backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 getActivity().onBackPressed();
             }
         });
 
         // The back button is wired but hidden on this screen.
-        bar.setVisibility(View.GONE);
+        backButton.setVisibility(View.GONE);
 
         fetchAndShowData();
         // Keeps the keyboard from opening over the list when the screen appears.

@@ -45,7 +45,7 @@ public class ResultFragment extends BaseFragment {
 	private String parent_id;
 	HashMap commentryMap;
 	String doshCommentry;
-	TextToSpeech t1;
+	TextToSpeech textToSpeech;
 
 	int page = 0;
 
@@ -63,10 +63,10 @@ public class ResultFragment extends BaseFragment {
 	 * latest text is heard.
 	 */
 	public void speak(String text) {
-		if (t1.isSpeaking()) {
-			t1.stop();
+		if (textToSpeech.isSpeaking()) {
+			textToSpeech.stop();
 		}
-		t1.speak(text, TextToSpeech.QUEUE_FLUSH, null);
+		textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 	}
 
 	@Override
@@ -165,11 +165,11 @@ public class ResultFragment extends BaseFragment {
 		super.onResume();
 		// The language is set only if initialisation did not report ERROR. Otherwise the
 		// engine keeps its default language.
-		t1 = new TextToSpeech(getBaseActivity().getApplicationContext(), new TextToSpeech.OnInitListener() {
+		textToSpeech = new TextToSpeech(getBaseActivity().getApplicationContext(), new TextToSpeech.OnInitListener() {
 			@Override
 			public void onInit(int status) {
 				if (status != TextToSpeech.ERROR) {
-					t1.setLanguage(Locale.ENGLISH);
+					textToSpeech.setLanguage(Locale.ENGLISH);
 				}
 			}
 		});
@@ -178,9 +178,9 @@ public class ResultFragment extends BaseFragment {
 	@Override
 	public void onPause() {
 		// Shutting down releases the engine; onResume makes a new one.
-		if (t1 != null) {
-			t1.stop();
-			t1.shutdown();
+		if (textToSpeech != null) {
+			textToSpeech.stop();
+			textToSpeech.shutdown();
 		}
 		super.onPause();
 	}

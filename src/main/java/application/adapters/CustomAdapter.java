@@ -91,15 +91,15 @@ public class CustomAdapter extends BaseAdapter implements Filterable {
 			final ArrayList<BaseResource> nlist = new ArrayList<BaseResource>(
 					count);
 
-			BaseResource filterableString;
+			BaseResource resource;
 
 			if (filterString != null && filterString.length() != 0) {
 				for (int i = 0; i < count; i++) {
-					filterableString = list.get(i);
+					resource = list.get(i);
 					// Each resource's getName() must be non-null, or toLowerCase throws.
-					if (filterableString.getName().toLowerCase()
+					if (resource.getName().toLowerCase()
 							.contains(filterString)) {
-						nlist.add(filterableString);
+						nlist.add(resource);
 					}
 				}
 			} else {

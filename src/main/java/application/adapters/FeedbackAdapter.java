@@ -34,8 +34,8 @@ public class FeedbackAdapter extends ArrayAdapter<BaseResource> {
             return null;
         }
         // Get the item at this position from adapter
-        final C4tObject appt = (C4tObject)getItem(position);
-        appt.setName(appt.getName());
+        final C4tObject entry = (C4tObject)getItem(position);
+        entry.setName(entry.getName());
         // Reuse the recycled view if there is one, otherwise inflate
         // a new one from XML
         ViewHolder viewHolder; // view lookup cache stored in tag
@@ -60,8 +60,8 @@ public class FeedbackAdapter extends ArrayAdapter<BaseResource> {
             }
         }
         // The name field shows the item's title, not its name.
-        viewHolder.nameTextView.setText(appt.getTitle());
-        viewHolder.descrTextView.setText(appt.getDescription());
+        viewHolder.nameTextView.setText(entry.getTitle());
+        viewHolder.descrTextView.setText(entry.getDescription());
         return convertView;
     }
 

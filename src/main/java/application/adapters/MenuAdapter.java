@@ -44,25 +44,25 @@ public class MenuAdapter extends ArrayAdapter<BaseResource>{
         /**
          * Opens PersonFormFragment in fragmentHolder, with the item's id and name as arguments.
          */
-        void edit(C4tObject appt) {
-            BaseFragment calendarPage = new PersonFormFragment();
+        void edit(C4tObject entry) {
+            BaseFragment formPage = new PersonFormFragment();
             Bundle bundle = new Bundle();
-            bundle.putString("id", appt.getId());
-            bundle.putString("name", appt.getName());
-            calendarPage.setArguments(bundle);
-            activity.switchFragment(calendarPage,R.id.fragmentHolder,true);
+            bundle.putString("id", entry.getId());
+            bundle.putString("name", entry.getName());
+            formPage.setArguments(bundle);
+            activity.switchFragment(formPage,R.id.fragmentHolder,true);
         }
         /**
          * Paints the feedback buttons from verify_status. "Y" turns the right button green, "N"
          * turns the wrong button red, and any other value, including null or "U", leaves both
          * white. The checks here are case-sensitive, while the click handlers ignore case.
          */
-        void render_buttons(ViewHolder viewHolder,final C4tObject appt) {
-            if("Y".equals(appt.getVerify_status())) {
+        void render_buttons(ViewHolder viewHolder,final C4tObject entry) {
+            if("Y".equals(entry.getVerify_status())) {
                 viewHolder.rightBtn.setBackgroundResource(R.color.green_color);
                 viewHolder.wrongBtn.setBackgroundResource(R.color.white_color);
                 viewHolder.verify_statusTextView.setText("You have selected Collect Result.Thank for feedback");
-            }else if("N".equals(appt.getVerify_status())) {
+            }else if("N".equals(entry.getVerify_status())) {
                 viewHolder.wrongBtn.setBackgroundResource(R.color.red_color);
                 viewHolder.rightBtn.setBackgroundResource(R.color.white_color);
                 viewHolder.verify_statusTextView.setText("You have selected Wrong Result.Thank for feedback");
@@ -81,8 +81,8 @@ public class MenuAdapter extends ArrayAdapter<BaseResource>{
                 return null;
             }
             // Get the item at this position from adapter
-            final C4tObject appt = (C4tObject)getItem(position);
-            appt.setName(appt.getName());
+            final C4tObject entry = (C4tObject)getItem(position);
+            entry.setName(entry.getName());
             // Reuse the recycled view if there is one, otherwise inflate
             // a new one from XML
             ViewHolder viewHolder; // view lookup cache stored in tag
@@ -115,8 +115,8 @@ public class MenuAdapter extends ArrayAdapter<BaseResource>{
                     convertView.setTag(viewHolder);
                 }
             }
-            viewHolder.nameTextView.setText(appt.getName());
-            viewHolder.item = appt;
+            viewHolder.nameTextView.setText(entry.getName());
+            viewHolder.item = entry;
             // A final copy lets the anonymous listeners and server callbacks reach the holder. A
             // callback repaints it only while it still shows the same item.
             final ViewHolder finalHolder = viewHolder;
@@ -129,12 +129,12 @@ public class MenuAdapter extends ArrayAdapter<BaseResource>{
                     // is sent. If it is already "Y", "remove_verify" with "U" is sent. The local
                     // status and buttons change only after the server reports success. On error a
                     // dialog is shown and nothing changes.
-                    if(!"Y".equalsIgnoreCase(appt.getVerify_status())) {
+                    if(!"Y".equalsIgnoreCase(entry.getVerify_status())) {
                         // The request carries the current person's id as id and this menu item's
                         // id as category_id.
                         C4tObject input = new C4tObject();
                         input.setId(GlobalData.getInstance().getPersonId());
-                        input.setCategory_id(appt.getId());
+                        input.setCategory_id(entry.getId());
                         input.setVerify_status("Y");
                         ServerRequestHandler userModel = new ServerRequestHandler(activity, true);
                         userModel.setServerUrl(GlobalData.getInstance().getServerURL());
@@ -142,8 +142,8 @@ public class MenuAdapter extends ArrayAdapter<BaseResource>{
                         userModel.actionRequest(input, "verify", new PostC4tCallback() {
                             @Override
                             public void success(BaseResource object) {
-                                appt.setVerify_status("Y");
-                                if(finalHolder.item == appt) render_buttons(finalHolder,appt);
+                                entry.setVerify_status("Y");
+                                if(finalHolder.item == entry) render_buttons(finalHolder,entry);
                             }
 
                             @Override
@@ -155,7 +155,7 @@ public class MenuAdapter extends ArrayAdapter<BaseResource>{
                     }else{
                         C4tObject input = new C4tObject();
                         input.setId(GlobalData.getInstance().getPersonId());
-                        input.setCategory_id(appt.getId());
+                        input.setCategory_id(entry.getId());
                         input.setVerify_status("U");
                         ServerRequestHandler userModel = new ServerRequestHandler(activity, true);
                         userModel.setServerUrl(GlobalData.getInstance().getServerURL());
@@ -163,8 +163,8 @@ public class MenuAdapter extends ArrayAdapter<BaseResource>{
                         userModel.actionRequest(input, "remove_verify", new PostC4tCallback() {
                             @Override
                             public void success(BaseResource object) {
-                                appt.setVerify_status("U");
-                                if(finalHolder.item == appt) render_buttons(finalHolder,appt);
+                                entry.setVerify_status("U");
+                                if(finalHolder.item == entry) render_buttons(finalHolder,entry);
                             }
 
                             @Override
@@ -180,10 +180,10 @@ public class MenuAdapter extends ArrayAdapter<BaseResource>{
                 public void onClick(View v) {
                     // Same toggle as the right button, using "N". A second tap on an "N" item
                     // clears it to "U".
-                    if(!"N".equalsIgnoreCase(appt.getVerify_status())) {
+                    if(!"N".equalsIgnoreCase(entry.getVerify_status())) {
                         C4tObject input = new C4tObject();
                         input.setId(GlobalData.getInstance().getPersonId());
-                        input.setCategory_id(appt.getId());
+                        input.setCategory_id(entry.getId());
                         input.setVerify_status("N");
                         ServerRequestHandler userModel = new ServerRequestHandler(activity, true);
                         userModel.setServerUrl(GlobalData.getInstance().getServerURL());
@@ -191,8 +191,8 @@ public class MenuAdapter extends ArrayAdapter<BaseResource>{
                         userModel.actionRequest(input, "verify", new PostC4tCallback() {
                             @Override
                             public void success(BaseResource object) {
-                                appt.setVerify_status("N");
-                                if(finalHolder.item == appt) render_buttons(finalHolder,appt);
+                                entry.setVerify_status("N");
+                                if(finalHolder.item == entry) render_buttons(finalHolder,entry);
                             }
 
                             @Override
@@ -204,7 +204,7 @@ public class MenuAdapter extends ArrayAdapter<BaseResource>{
                     }else{
                         C4tObject input = new C4tObject();
                         input.setId(GlobalData.getInstance().getPersonId());
-                        input.setCategory_id(appt.getId());
+                        input.setCategory_id(entry.getId());
                         input.setVerify_status("U");
                         ServerRequestHandler userModel = new ServerRequestHandler(activity, true);
                         userModel.setServerUrl(GlobalData.getInstance().getServerURL());
@@ -212,8 +212,8 @@ public class MenuAdapter extends ArrayAdapter<BaseResource>{
                         userModel.actionRequest(input, "remove_verify", new PostC4tCallback() {
                             @Override
                             public void success(BaseResource object) {
-                                appt.setVerify_status("U");
-                                if(finalHolder.item == appt) render_buttons(finalHolder,appt);
+                                entry.setVerify_status("U");
+                                if(finalHolder.item == entry) render_buttons(finalHolder,entry);
                             }
 
                             @Override
@@ -225,26 +225,26 @@ public class MenuAdapter extends ArrayAdapter<BaseResource>{
                 }
             });
             // Only "Y" and "N" set an image. For any other status the ImageView is cleared.
-            if("Y".equals(appt.getStatus())) {
+            if("Y".equals(entry.getStatus())) {
                 viewHolder.statusImageView.setImageResource(R.mipmap.green_right);
-            }else if("N".equals(appt.getStatus())) {
+            }else if("N".equals(entry.getStatus())) {
                 viewHolder.statusImageView.setImageResource(R.mipmap.cross);
             }else{
                 viewHolder.statusImageView.setImageDrawable(null);
             }
             // Statistics appear only when verify is "Y". For example, 10 total, 7 right and 3
             // wrong gives "Total Result: 10, Right : 7, Wrong : 3".
-            if("Y".equals(appt.getVerify())) {
+            if("Y".equals(entry.getVerify())) {
                 viewHolder.statTextView.setVisibility(View.VISIBLE);
-                viewHolder.statTextView.setText("Total Result: "+appt.getTotal_votes()+", Right : "+appt.getTotal_right_votes()+", Wrong : "+appt.getTotal_wrong_votes());
+                viewHolder.statTextView.setText("Total Result: "+entry.getTotal_votes()+", Right : "+entry.getTotal_right_votes()+", Wrong : "+entry.getTotal_wrong_votes());
             }else{
                 viewHolder.statTextView.setVisibility(View.GONE);
             }
             // The feedback panel needs both verify and status to be "Y". The buttons are painted
             // only when the panel is shown.
-            if("Y".equals(appt.getVerify()) && "Y".equals(appt.getStatus())) {
+            if("Y".equals(entry.getVerify()) && "Y".equals(entry.getStatus())) {
                 viewHolder.verifyPanel.setVisibility(View.VISIBLE);
-                render_buttons(viewHolder,appt);
+                render_buttons(viewHolder,entry);
             }else{
                 viewHolder.verifyPanel.setVisibility(View.GONE);
             }
@@ -257,30 +257,30 @@ public class MenuAdapter extends ArrayAdapter<BaseResource>{
                 public void onClick(View v) {
 
                     BaseFragment menuPage;
-                    if("CHARTS".equals(appt.getId())){
+                    if("CHARTS".equals(entry.getId())){
                         menuPage = new ChartTabFragment();
                         Bundle bundle = new Bundle();
-                        bundle.putString("parent_id", appt.getId());
+                        bundle.putString("parent_id", entry.getId());
                         menuPage.setArguments(bundle);
-                    }else if("RESULT_PAGE".equals(appt.getCategory_id())){
+                    }else if("RESULT_PAGE".equals(entry.getCategory_id())){
                         menuPage = new MenuTabFragment();
                         Bundle bundle = new Bundle();
-                        bundle.putString("parent_id", appt.getId());
+                        bundle.putString("parent_id", entry.getId());
                         menuPage.setArguments(bundle);
-                    }else if("DASHA".equals(appt.getCategory_id())){
+                    }else if("DASHA".equals(entry.getCategory_id())){
                         menuPage = new DashaTabFragment();
                         Bundle bundle = new Bundle();
-                        bundle.putString("menu_id", appt.getId());
+                        bundle.putString("menu_id", entry.getId());
                         menuPage.setArguments(bundle);
-                    }else if("HOROSCOPE-MATCH".equals(appt.getCategory_id())){
+                    }else if("HOROSCOPE-MATCH".equals(entry.getCategory_id())){
                         menuPage = new PartnerFragment();
                         Bundle bundle = new Bundle();
-                        bundle.putString("menu_id", appt.getId());
+                        bundle.putString("menu_id", entry.getId());
                         menuPage.setArguments(bundle);
                     }else{
                         menuPage = new MenuFragment();
                         Bundle bundle = new Bundle();
-                        bundle.putString("parent_id", appt.getId());
+                        bundle.putString("parent_id", entry.getId());
                         menuPage.setArguments(bundle);
                     }
                     activity.switchFragment(menuPage, R.id.fragmentHolder, true);
@@ -294,7 +294,7 @@ public class MenuAdapter extends ArrayAdapter<BaseResource>{
         static class ViewHolder {
             TextView nameTextView;
             TextView typeTextView;
-            Button edutBtn;
+            Button editBtn;
             Button rightBtn;
             Button wrongBtn;
             TextView verify_statusTextView;

@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Builds person rows with birth details, creation age, gender and creator. Filtering comes from
- * CustomAdapter, which calls _filter for each item.
+ * CustomAdapter, whose filter matches names itself and does not call _filter.
  */
 public class PersonAdapter extends CustomAdapter {
     private BaseActivity activity;
@@ -45,13 +45,13 @@ public class PersonAdapter extends CustomAdapter {
     /**
      * Opens PersonFormFragment in fragmentHolder, with the person's id and name as arguments.
      */
-    public void edit(C4tObject appt) {
-        BaseFragment calendarPage = new PersonFormFragment();
+    public void edit(C4tObject entry) {
+        BaseFragment formPage = new PersonFormFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("id", appt.getId());
-        bundle.putString("name", appt.getName());
-        calendarPage.setArguments(bundle);
-        activity.switchFragment(calendarPage,R.id.fragmentHolder,true);
+        bundle.putString("id", entry.getId());
+        bundle.putString("name", entry.getName());
+        formPage.setArguments(bundle);
+        activity.switchFragment(formPage,R.id.fragmentHolder,true);
     }
 
 
@@ -64,8 +64,8 @@ public class PersonAdapter extends CustomAdapter {
             return null;
         }
         // Get the person at this position from adapter
-        final C4tObject appt = (C4tObject)getItem(position);
-        appt.setName(appt.getName());
+        final C4tObject entry = (C4tObject)getItem(position);
+        entry.setName(entry.getName());
         // Reuse the recycled view if there is one, otherwise inflate
         // a new one from XML
         ViewHolder viewHolder; // view lookup cache stored in tag
@@ -95,29 +95,29 @@ public class PersonAdapter extends CustomAdapter {
                 convertView.setTag(viewHolder);
             }
         }
-        viewHolder.nameTextView.setText(appt.getName());
+        viewHolder.nameTextView.setText(entry.getName());
 
         // Day, month and time fields are zero-padded to two digits and the year to four, with two
         // spaces before the time. Hour 7, minute 4, second 9 gives "07:04:09". The %d conversions
         // need integer values.
-        viewHolder.timeTextView.setText(String.format("%02d-%02d-%04d  %02d:%02d:%02d", appt.getBirth_day(), appt.getBirth_month(), appt.getBirth_year(), appt.getBirth_hour(), appt.getBirth_min(), appt.getBirth_sec()));
+        viewHolder.timeTextView.setText(String.format("%02d-%02d-%04d  %02d:%02d:%02d", entry.getBirth_day(), entry.getBirth_month(), entry.getBirth_year(), entry.getBirth_hour(), entry.getBirth_min(), entry.getBirth_sec()));
         // The parts are joined as they are. A null part shows as "null", and an empty part leaves
         // a bare ", ".
-        viewHolder.placeTextView.setText(appt.getBirth_city()+", "+appt.getBirth_state()+", "+appt.getBirth_country());
+        viewHolder.placeTextView.setText(entry.getBirth_city()+", "+entry.getBirth_state()+", "+entry.getBirth_country());
 
-        viewHolder.creation_timeTextView.setText(Util.ago(appt.getCreation_time()));
+        viewHolder.creation_timeTextView.setText(Util.ago(entry.getCreation_time()));
         // Gender is written only when non-empty. Otherwise the TextView is cleared, so a recycled
         // row never shows another person's gender.
-        if(!Util.isEmpty(appt.getGender())) {
-            viewHolder.genderTextView.setText("" + appt.getGender().toUpperCase());
+        if(!Util.isEmpty(entry.getGender())) {
+            viewHolder.genderTextView.setText("" + entry.getGender().toUpperCase());
         }else{
             viewHolder.genderTextView.setText("");
         }
         // The creator line is hidden when there is no user name, so a recycled row never shows
         // another person's creator.
-        if(!Util.isEmpty(appt.getUser_name())) {
+        if(!Util.isEmpty(entry.getUser_name())) {
             viewHolder.created_byTextView.setVisibility(View.VISIBLE);
-            viewHolder.created_byTextView.setText("Created by : "+appt.getUser_name());
+            viewHolder.created_byTextView.setText("Created by : "+entry.getUser_name());
         }else{
             viewHolder.created_byTextView.setVisibility(View.GONE);
         }

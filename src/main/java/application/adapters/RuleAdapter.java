@@ -33,8 +33,8 @@ public class RuleAdapter extends ArrayAdapter<BaseResource> {
                 return null;
             }
             // Get the rule at this position from adapter
-            final C4tObject appt = (C4tObject)getItem(position);
-            appt.setName(appt.getName());
+            final C4tObject entry = (C4tObject)getItem(position);
+            entry.setName(entry.getName());
             // Reuse the recycled view if there is one, otherwise inflate
             // a new one from XML
             ViewHolder viewHolder; // view lookup cache stored in tag
@@ -64,25 +64,25 @@ public class RuleAdapter extends ArrayAdapter<BaseResource> {
             }
             // The descriptive text is preferred. The raw rule is shown when the description is
             // empty by Util.isEmpty.
-            if(!Util.isEmpty(appt.getRule_description())) {
-                viewHolder.ruleTextView.setText(appt.getRule_description());
+            if(!Util.isEmpty(entry.getRule_description())) {
+                viewHolder.ruleTextView.setText(entry.getRule_description());
             }else{
-                viewHolder.ruleTextView.setText(appt.getRule());
+                viewHolder.ruleTextView.setText(entry.getRule());
             }
             // The descriptive result is preferred. The raw result is the fallback when it is
             // empty.
-            if(!Util.isEmpty(appt.getResult_description())) {
-                viewHolder.resultTextView.setText(appt.getResult_description());
+            if(!Util.isEmpty(entry.getResult_description())) {
+                viewHolder.resultTextView.setText(entry.getResult_description());
             }else{
-                viewHolder.resultTextView.setText(appt.getResult());
+                viewHolder.resultTextView.setText(entry.getResult());
             }
             // Statistics show whenever total_votes is non-null, including zero. The right and
             // wrong counts are not checked and would print "null" if missing. For example, 4
             // total, 1 right and 3 wrong gives "Total Result: 4, Right : 1, Wrong : 3".
-            if(appt.getTotal_votes() != null) {
+            if(entry.getTotal_votes() != null) {
                 viewHolder.statTextView.setVisibility(View.VISIBLE);
                 viewHolder.statTitleTextView.setVisibility(View.VISIBLE);
-                viewHolder.statTextView.setText("Total Result: "+appt.getTotal_votes()+", Right : "+appt.getTotal_right_votes()+", Wrong : "+appt.getTotal_wrong_votes());
+                viewHolder.statTextView.setText("Total Result: "+entry.getTotal_votes()+", Right : "+entry.getTotal_right_votes()+", Wrong : "+entry.getTotal_wrong_votes());
             }else{
                 viewHolder.statTextView.setVisibility(View.GONE);
                 viewHolder.statTitleTextView.setVisibility(View.GONE);

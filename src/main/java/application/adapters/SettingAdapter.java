@@ -31,13 +31,13 @@ public class SettingAdapter extends ArrayAdapter<SettingParam> {
             return null;
         }
         // Get the setting at this position from adapter
-        final SettingParam appt = getItem(position);
+        final SettingParam entry = getItem(position);
         // Inflate a new row from XML, a name/value row or a heading row
         // depending on the setting type
         View view = null;
         // convertView is ignored and every row is inflated fresh, because a recycled view may have
         // the other layout.
-        if (SettingParam.TYPE_NAME_VALUE.equals(appt.getType())) {
+        if (SettingParam.TYPE_NAME_VALUE.equals(entry.getType())) {
             view = LayoutInflater.from(getContext()).inflate(R.layout.setting_row, parent, false);
         } else {
             view = LayoutInflater.from(getContext()).inflate(R.layout.setting_row_heading, parent, false);
@@ -45,11 +45,11 @@ public class SettingAdapter extends ArrayAdapter<SettingParam> {
 
         // Any type other than TYPE_NAME_VALUE, including null, renders as a heading. Name/value
         // rows need a non-null value for toString.
-        if (SettingParam.TYPE_NAME_VALUE.equals(appt.getType())) {
-            ((TextView) view.findViewById(R.id.label)).setText(appt.getLabel());
-            ((TextView) view.findViewById(R.id.value)).setText(appt.getValue().toString());
+        if (SettingParam.TYPE_NAME_VALUE.equals(entry.getType())) {
+            ((TextView) view.findViewById(R.id.label)).setText(entry.getLabel());
+            ((TextView) view.findViewById(R.id.value)).setText(entry.getValue().toString());
         } else {
-            ((TextView) view.findViewById(R.id.heading)).setText(appt.getLabel());
+            ((TextView) view.findViewById(R.id.heading)).setText(entry.getLabel());
         }
 
         // Return the completed row view

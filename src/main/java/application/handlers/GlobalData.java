@@ -141,7 +141,7 @@ public class GlobalData {
         else
             return "";
     }
-    public String getPersoGender() {
+    public String getPersonGender() {
         if(map.get("person_gender") != null)
             return (String) map.get("person_gender");
         else

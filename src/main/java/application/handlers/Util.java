@@ -50,10 +50,10 @@ public class Util {
 	/**
 	 * Encodes the UTF-8 bytes. Base64.DEFAULT appends a newline, so "ab" gives "YWI=\n".
 	 */
-	public static String encodeBase64(String userEmailorMobile) {
+	public static String encodeBase64(String text) {
 		byte[] data = null;
 		try {
-			data = userEmailorMobile.getBytes("UTF-8");
+			data = text.getBytes("UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -15,12 +15,12 @@ import android.view.MenuItem;
  * fragments into a container.
  */
 public class BaseActivity extends AppCompatActivity {
-    Activity ca;
+    Activity currentActivity;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ca = this;
+        currentActivity = this;
         // getSupportActionBar returns null when the theme has no action bar, and this call would
         // then throw.
         getSupportActionBar().setElevation(0);

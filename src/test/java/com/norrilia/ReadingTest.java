@@ -65,12 +65,12 @@ public class ReadingTest extends AppTest {
         return tabs.getChildFragmentManager().findFragmentByTag(tag);
     }
 
-    /** The engine a fragment speaks with (its field t1). */
+    /** The engine a fragment speaks with (its field textToSpeech). */
     static TextToSpeech engine(Fragment fragment) {
         try {
-            Field t1 = fragment.getClass().getDeclaredField("t1");
-            t1.setAccessible(true);
-            return (TextToSpeech) t1.get(fragment);
+            Field textToSpeech = fragment.getClass().getDeclaredField("textToSpeech");
+            textToSpeech.setAccessible(true);
+            return (TextToSpeech) textToSpeech.get(fragment);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
