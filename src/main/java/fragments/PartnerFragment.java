@@ -77,11 +77,6 @@ public class PartnerFragment extends BaseFragment {
             if (match)
                 return true;
         }
-        else {
-            if (!Util.isEmpty(person.getName())) {
-
-            }
-        }
         return false;
     }
 

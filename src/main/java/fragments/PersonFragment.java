@@ -66,10 +66,6 @@ public class PersonFragment extends BaseFragment {
             if(!Util.isEmpty(person.getName()) && person.getName().toLowerCase().equalsIgnoreCase(searchValue))
                 return true;
         }
-        else
-        {
-            Util.isEmpty(person.getName());
-        }
 
         return false;
     }

@@ -33,7 +33,6 @@ public class AllRuleAdapter extends ArrayAdapter<BaseResource> {
 			return null;
 		ViewHolder holder;
 		C4tObject entry = (C4tObject) getItem(position);
-		entry.setName(entry.getName());
 		
 		if (convertView == null) {
 			holder = new ViewHolder();

@@ -34,7 +34,6 @@ public class BacklogAdapter extends ArrayAdapter<BaseResource> {
 			return null;
 		ViewHolder holder;
 		C4tObject entry = (C4tObject) getItem(position);
-		entry.setName(entry.getName());
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(activity).inflate(

@@ -39,7 +39,6 @@ public class DashaAdapter extends ArrayAdapter<BaseResource> {
 			return null;
 		ViewHolder holder;
 		final C4tObject entry = (C4tObject) getItem(position);
-		entry.setName(entry.getName());
 		
 		if (convertView == null) {
 			holder = new ViewHolder();

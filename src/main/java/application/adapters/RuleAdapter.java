@@ -34,7 +34,6 @@ public class RuleAdapter extends ArrayAdapter<BaseResource> {
             }
             // Get the rule at this position from adapter
             final C4tObject entry = (C4tObject)getItem(position);
-            entry.setName(entry.getName());
             // Reuse the recycled view if there is one, otherwise inflate
             // a new one from XML
             ViewHolder viewHolder; // view lookup cache stored in tag

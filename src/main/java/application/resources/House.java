@@ -91,7 +91,6 @@ public class House {
 	public House(int number, int sign_number, List<Planet> planets) {
 		this.number = number;
 		this.sign_number = sign_number;
-		this.degree = degree;
 		this.planets = new HashMap();
 		this.aspects = new HashMap();
 		this.jAspects = new HashMap();
