@@ -1,5 +1,5 @@
 /*
- * Astrology of the stand-in for the app's HTTP server, written from the app's calls.
+ * Astrology of the stand-in for the app's HTTPS server, written from the app's calls.
  *
  * This is a stand-in computed with small arithmetic, NOT real astronomy: every planet moves at a
  * rough constant mean speed from a fixed longitude at 2000-01-01, the ascendant is the Sun's

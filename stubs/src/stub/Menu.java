@@ -1,5 +1,5 @@
 /*
- * Menu, rules, votes, dashas and matching of the stand-in for the app's HTTP server, written from
+ * Menu, rules, votes, dashas and matching of the stand-in for the app's HTTPS server, written from
  * the app's calls. The menu tree and its rules come from menu.json; a rule's condition is tested
  * on the person's chart from Astrology, and votes are kept in memory per person, item and user.
  */
