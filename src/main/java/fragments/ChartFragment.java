@@ -74,9 +74,9 @@ public class ChartFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // The inflated view is kept across calls. Reading the arguments, the first fetch, creating
-        // the TTS engine and wiring the two setting buttons all happen only on the first
-        // inflation.
+        // The inflated view is kept across calls. Reading the arguments, the first fetch and
+        // wiring the two setting buttons all happen only on the first inflation. The TTS engine
+        // is made in onResume.
         if (view == null) {
 
             Bundle bundle = getArguments();

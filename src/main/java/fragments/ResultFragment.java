@@ -72,9 +72,9 @@ public class ResultFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		// The inflated view is kept for the life of the instance. Inflation, the first fetch and
-		// the speech engine therefore happen once, while the buttons and action bar below are set
-		// up on every call.
+		// The inflated view is kept for the life of the instance. Inflation and the first fetch
+		// therefore happen once, while the buttons and action bar below are set up on every call.
+		// The speech engine is made in onResume.
 		if (view == null) {
 			Bundle bundle = getArguments();
 			// Used when there are no arguments or they carry no parent_id.
